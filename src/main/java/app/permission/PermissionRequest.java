@@ -143,11 +143,11 @@ public final class PermissionRequest {
             RequestFlow.checkTargetSdk(this.context, this.permissions);
         }
 
-        // When everything is already granted, the listener gets onGranted with true and no dialog
-        // is shown.
+        // When everything is already granted, the listener gets onPermissionsGranted with true and no
+        // dialog is shown.
         if ((PermissionUtils.areAllGranted(this.context, this.permissions))) {
             if (callback != null) {
-                callback.onGranted(this.permissions, true);
+                callback.onPermissionsGranted(this.permissions, true);
             }
             return;
         }

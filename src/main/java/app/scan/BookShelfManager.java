@@ -276,7 +276,7 @@ public class BookShelfManager {
         Book.clearInvaildBooks(); // remove invalid books
 
         // get valid books
-        return Book.getBox().e();
+        return Book.getBox().getAll();
     }
 
     public static class DeviceBooks {

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import b.h.b.c.f;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.pelrora.zhreader.application.App;
 
@@ -109,7 +109,7 @@ public class DeviceUtils
      * 加载drawable
      */
     public static Drawable loadDrawable(Context context, int resId) {
-        return f.a(context.getResources(),resId,null);
+        return ResourcesCompat.getDrawable(context.getResources(),resId,null);
     }
 
     public static boolean isLikebook(){

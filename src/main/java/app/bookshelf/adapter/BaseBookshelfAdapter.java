@@ -33,4 +33,15 @@ public class BaseBookshelfAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
     }
+
+    /**
+     * Rows read the selection and edit mode when bound, so redrawing is all these need.
+     */
+    public void selectItem(int position) {
+        notifyItemChanged(position);
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
+    }
 }

@@ -19,7 +19,7 @@ import app.scan.BookShelfManager;
 import com.pelrora.zhreader.R;
 import com.pelrora.zhreader.model.Book;
 import com.pelrora.zhreader.view.ImageViewEx;
-import e.a.b.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The item count and all row data come from the BookShelfManager singleton, so positions here are
@@ -49,15 +49,26 @@ public class BookshelfAdapter extends BaseBookshelfAdapter {
                 // rebinding and mode changes.
                 int position = (int) v.getTag();
                 if (editMode) {
-                    c_2.c().k(new FileEvent(EventAction.CLICK_FILE, EventSource.FROM_BOOKSELF, position));
+                    EventBus.getDefault().post(new FileEvent(EventAction.CLICK_FILE, EventSource.FROM_BOOKSELF, position));
                 } else {
                     if (BookShelfManager.getInstance().isFile(position)) {
-                        c_2.c().k( new FileEvent(EventAction.OPEN_FILE, EventSource.FROM_BOOKSELF, position));
+                        EventBus.getDefault().post( new FileEvent(EventAction.OPEN_FILE, EventSource.FROM_BOOKSELF, position));
                     } else {
-                        c_2.c().k( new FileEvent(EventAction.ENTER_FOLDER, EventSource.FROM_BOOKSELF, position));
+                        EventBus.getDefault().post( new FileEvent(EventAction.ENTER_FOLDER, EventSource.FROM_BOOKSELF, position));
                     }
                 }
 
+            }
+        });
+
+        // A long press posts ENTER_EDIT, or EXIT_EDIT while editing, and consumes the press.
+        hd.root.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                int position = (int) v.getTag();
+                EventAction action = editMode ? EventAction.EXIT_EDIT : EventAction.ENTER_EDIT;
+                EventBus.getDefault().post(new FileEvent(action, EventSource.FROM_BOOKSELF, position));
+                return true;
             }
         });
 

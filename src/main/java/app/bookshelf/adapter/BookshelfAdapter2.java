@@ -16,7 +16,7 @@ import app.scan.BookShelfManager;
 import com.pelrora.zhreader.R;
 import com.pelrora.zhreader.model.Book;
 import com.pelrora.zhreader.view.ImageViewEx;
-import e.a.b.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 包含子文件夹的书籍列表
@@ -54,15 +54,26 @@ public class BookshelfAdapter2 extends BaseBookshelfAdapter  {
                 // open and folders are entered.
                 if(editMode){
                     //编辑模式，单击选中文件
-                    c_2.c().k(new FileEvent(FileEvent.EventAction.CLICK_FILE, FileEvent.EventSource.FROM_BOOKSELF, index));
+                    EventBus.getDefault().post(new FileEvent(FileEvent.EventAction.CLICK_FILE, FileEvent.EventSource.FROM_BOOKSELF, index));
                 }else{
                     if (BookShelfManager.getInstance().isFile(index)) {
-                        c_2.c().k(new FileEvent(FileEvent.EventAction.OPEN_FILE, FileEvent.EventSource.FROM_BOOKSELF, index));
+                        EventBus.getDefault().post(new FileEvent(FileEvent.EventAction.OPEN_FILE, FileEvent.EventSource.FROM_BOOKSELF, index));
                     }else{
-                        c_2.c().k(new FileEvent(FileEvent.EventAction.ENTER_FOLDER, FileEvent.EventSource.FROM_BOOKSELF, index));
+                        EventBus.getDefault().post(new FileEvent(FileEvent.EventAction.ENTER_FOLDER, FileEvent.EventSource.FROM_BOOKSELF, index));
                     }
 
                 }
+            }
+        });
+
+        // A long press posts ENTER_EDIT, or EXIT_EDIT while editing, and consumes the press.
+        viewHolder.container.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                int index = (int) (v.getTag());
+                FileEvent.EventAction action = editMode ? FileEvent.EventAction.EXIT_EDIT : FileEvent.EventAction.ENTER_EDIT;
+                EventBus.getDefault().post(new FileEvent(action, FileEvent.EventSource.FROM_BOOKSELF, index));
+                return true;
             }
         });
 

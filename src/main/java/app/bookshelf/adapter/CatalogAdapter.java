@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.book.BookmarkNode;
 import app.data.book.ValueHolder;
 import com.pelrora.zhreader.R;
-import e.a.b.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -77,7 +77,7 @@ public class CatalogAdapter extends TitleAdapter {
                     }
                     // Expansion state is kept on the node itself. The list is not reflattened
                     // here.
-                    c_2.c().k(new ValueHolder(0));
+                    EventBus.getDefault().post(new ValueHolder(0));
                 }
             });
 
@@ -86,7 +86,7 @@ public class CatalogAdapter extends TitleAdapter {
                 public void onClick(View v) {
                     BookmarkNode item = nodes.get((Integer) v.getTag());
                     // The page index is narrowed to int before it is boxed into the ValueHolder.
-                    c_2.c().k(new ValueHolder(1, (Integer) (int) item.getPageIndex()));
+                    EventBus.getDefault().post(new ValueHolder(1, (Integer) (int) item.getPageIndex()));
                 }
             });
 

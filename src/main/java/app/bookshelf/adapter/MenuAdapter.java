@@ -86,8 +86,8 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        // Rows 0 to 2 only: one section row followed by two check rows.
-        return 3;
+        // A section row, two check rows, then the restore-hidden-books section row.
+        return items.length;
     }
 
     @Override

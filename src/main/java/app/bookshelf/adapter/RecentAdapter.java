@@ -17,7 +17,7 @@ import app.util.DeviceUtils;
 import com.pelrora.zhreader.R;
 import com.pelrora.zhreader.model.Book;
 import com.pelrora.zhreader.view.ImageViewEx;
-import e.a.b.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adapter over BookShelf's list of books, one row per book with cover, title, last-read time and
@@ -47,10 +47,10 @@ public class RecentAdapter extends BaseBookshelfAdapter {
                 int index = (int) (v.getTag());
                 if (editMode) {
                     //编辑模式，展翅文件选择进入选择模式
-                    c_2.c().k(new FileEvent(FileEvent.EventAction.CLICK_FILE, FileEvent.EventSource.FROM_RECENT, index));
+                    EventBus.getDefault().post(new FileEvent(FileEvent.EventAction.CLICK_FILE, FileEvent.EventSource.FROM_RECENT, index));
                 }else{
                     //非编辑模式，正常打开文件
-                    c_2.c().k(new FileEvent(FileEvent.EventAction.OPEN_FILE, FileEvent.EventSource.FROM_RECENT, index));
+                    EventBus.getDefault().post(new FileEvent(FileEvent.EventAction.OPEN_FILE, FileEvent.EventSource.FROM_RECENT, index));
                 }
             }
         });
@@ -62,9 +62,9 @@ public class RecentAdapter extends BaseBookshelfAdapter {
             public boolean onLongClick(View v) {
                 int index = (int) (v.getTag());
                 if (editMode) {
-                    c_2.c().k(new FileEvent(FileEvent.EventAction.EXIT_EDIT, FileEvent.EventSource.FROM_RECENT, index));
+                    EventBus.getDefault().post(new FileEvent(FileEvent.EventAction.EXIT_EDIT, FileEvent.EventSource.FROM_RECENT, index));
                 }else{
-                    c_2.c().k(new FileEvent(FileEvent.EventAction.ENTER_EDIT, FileEvent.EventSource.FROM_RECENT, index));
+                    EventBus.getDefault().post(new FileEvent(FileEvent.EventAction.ENTER_EDIT, FileEvent.EventSource.FROM_RECENT, index));
                 }
 
                 // Returning true consumes the long press, so no click follows it.

@@ -3,13 +3,18 @@ package app.data.book;
 import com.pelrora.zhreader.model.BookStorageDevice;
 import com.pelrora.zhreader.model.BookStorageDeviceCursor;
 
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
+
 /**
  * Describes the BookStorageDevice entity: its class, cursor factory, ID getter and six properties,
  * with no links.
  */
-public final class BookStorageDeviceEntityInfo implements d.b.d_2<BookStorageDevice> {
+public final class BookStorageDeviceEntityInfo implements EntityInfo<BookStorageDevice> {
     public final static Class<BookStorageDevice> entityClass = BookStorageDevice.class;
-    public final static d.b.k.b_2<BookStorageDevice> __CURSOR_FACTORY = new BookStorageDeviceCursor.Factory();
+    public final static CursorFactory<BookStorageDevice> __CURSOR_FACTORY = new BookStorageDeviceCursor.Factory();
     /**
      * Must stay above the property fields, because static fields initialize in textual order and
      * they pass it in.
@@ -19,13 +24,13 @@ public final class BookStorageDeviceEntityInfo implements d.b.d_2<BookStorageDev
      * The second argument is the position in __ALL_PROPERTIES (0 to 5). The third is not in
      * sequence: rootPath 2, storageType 3, index 6, virtualPath 7, booksRootPath 8.
      */
-    public final static d.b.i<BookStorageDevice> id = new d.b.i<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
-    public final static d.b.i<BookStorageDevice> index = new d.b.i<>(__INSTANCE, 1, 6, long.class, "index");
-    public final static d.b.i<BookStorageDevice> storageType = new d.b.i<>(__INSTANCE, 2, 3, int.class, "storageType");
-    public final static d.b.i<BookStorageDevice> rootPath = new d.b.i<>(__INSTANCE, 3, 2, String.class, "rootPath");
-    public final static d.b.i<BookStorageDevice> booksRootPath = new d.b.i<>(__INSTANCE, 4, 8, String.class, "booksRootPath");
-    public final static d.b.i<BookStorageDevice> virtualPath = new d.b.i<>(__INSTANCE, 5, 7, String.class, "virtualPath");
-    public final static d.b.i<BookStorageDevice>[] __ALL_PROPERTIES = new d.b.i[]{
+    public final static Property<BookStorageDevice> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public final static Property<BookStorageDevice> index = new Property<>(__INSTANCE, 1, 6, long.class, "index");
+    public final static Property<BookStorageDevice> storageType = new Property<>(__INSTANCE, 2, 3, int.class, "storageType");
+    public final static Property<BookStorageDevice> rootPath = new Property<>(__INSTANCE, 3, 2, String.class, "rootPath");
+    public final static Property<BookStorageDevice> booksRootPath = new Property<>(__INSTANCE, 4, 8, String.class, "booksRootPath");
+    public final static Property<BookStorageDevice> virtualPath = new Property<>(__INSTANCE, 5, 7, String.class, "virtualPath");
+    public final static Property<BookStorageDevice>[] __ALL_PROPERTIES = new Property[]{
             id,
             index,
             storageType,
@@ -36,40 +41,50 @@ public final class BookStorageDeviceEntityInfo implements d.b.d_2<BookStorageDev
     public final static StorageDeviceIdGetter __ID_GETTER = new StorageDeviceIdGetter();
 
     @Override
-    public d.b.k.b_2<BookStorageDevice> d() {
+    public CursorFactory<BookStorageDevice> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
     @Override
-    public d.b.k.c_2<BookStorageDevice> f() {
+    public IdGetter<BookStorageDevice> getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public d.b.i<BookStorageDevice>[] g() {
+    public Property<BookStorageDevice>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }
 
     @Override
-    public Class<BookStorageDevice> i() {
+    public Class<BookStorageDevice> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public String c() {
+    public String getDbName() {
+        return getEntityName();
+    }
+
+    @Override
+    public Property<BookStorageDevice> getIdProperty() {
+        return id;
+    }
+
+    @Override
+    public String getEntityName() {
         // Matches the entity class's simple name.
         return "BookStorageDevice";
     }
 
     @Override
-    public int e() {
+    public int getEntityId() {
         // Differs from the 5 and 1 returned by the other entity info classes.
         return 6;
     }
 
-    public static final class StorageDeviceIdGetter implements d.b.k.c_2<BookStorageDevice> {
+    public static final class StorageDeviceIdGetter implements IdGetter<BookStorageDevice> {
         @Override
-        public long a(BookStorageDevice object) {
+        public long getId(BookStorageDevice object) {
             return object.id;
         }
     }

@@ -75,7 +75,7 @@ public class BookshelfFragment extends BaseFragment {
 
         View v = rootView.findViewById(R.id.recyclerView);
         for (int i = 0; i < recyclerView.getItemDecorationCount(); i++) {
-            recyclerView.W0(i);
+            recyclerView.removeItemDecorationAt(i);
         }
 
         if (BookShelfManager.getInstance().getCount() > 0) {
@@ -84,19 +84,19 @@ public class BookshelfFragment extends BaseFragment {
 
             // Layout mode 0 uses the grid adapter; any other value gets the linear list.
             if (UserSettings.getBookLayoutMode() == 0) {
-                GridLayoutManager layoutManager = new GridLayoutManager(i(), spanCount);
-                recyclerView.h(gridDecoration);
+                GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);
+                recyclerView.addItemDecoration(gridDecoration);
                 recyclerView.setLayoutManager(layoutManager);
 
-                BookshelfAdapter adapter = new BookshelfAdapter(i());
+                BookshelfAdapter adapter = new BookshelfAdapter(getContext());
                 adapter.setEditMode(isEditMode);
                 recyclerView.setAdapter(adapter);
             } else {
-                LinearLayoutManager layoutManager = new LinearLayoutManager(i());
-                recyclerView.h(linearDecoration);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+                recyclerView.addItemDecoration(linearDecoration);
                 recyclerView.setLayoutManager(layoutManager);
 
-                BookshelfAdapter2 adapter = new BookshelfAdapter2(i());
+                BookshelfAdapter2 adapter = new BookshelfAdapter2(getContext());
                 adapter.setEditMode(isEditMode);
                 recyclerView.setAdapter(adapter);
             }

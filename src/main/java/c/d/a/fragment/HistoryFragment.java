@@ -66,18 +66,18 @@ public class HistoryFragment extends BaseFragment {
         this.recyclerView = rootView.findViewById(R.id.recyclerView);
 
         for (int i = 0; i < recyclerView.getItemDecorationCount(); i++) {
-            recyclerView.W0(i);
+            recyclerView.removeItemDecorationAt(i);
         }
 
         if (BookShelf.getInstance().size() > 0) {
             tv.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
-            ZGridLayoutManager layoutManager = new ZGridLayoutManager(i(), spanCount, DeviceUtils.dpToPx(192.0F));
-            recyclerView.h(decoration);
+            ZGridLayoutManager layoutManager = new ZGridLayoutManager(getContext(), spanCount, DeviceUtils.dpToPx(192.0F));
+            recyclerView.addItemDecoration(decoration);
             recyclerView.setLayoutManager(layoutManager);
 
-            RecentAdapter adapter = new RecentAdapter(i());
+            RecentAdapter adapter = new RecentAdapter(getContext());
             recyclerView.setAdapter(adapter);
         } else {
             tv.setVisibility(View.VISIBLE) ;

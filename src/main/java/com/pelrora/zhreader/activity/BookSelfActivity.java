@@ -14,8 +14,8 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import b.l.a.FragmentManager;
-import b.l.a.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.data.book.Dimens;
 import app.data.book.FileEvent;
@@ -28,9 +28,9 @@ import app.scan.BookShelf;
 import app.scan.BookShelfManager;
 import app.util.DeviceUtils;
 import app.util.UserSettings;
-import app.permission.e_2;
-import app.permission.j;
-import c.e.a.e.i.a.a_2;
+import app.permission.PermissionNames;
+import app.permission.PermissionRequest;
+import app.ui.lib.widget.popup.dialog.ConfirmDialog;
 
 import com.pelrora.zhreader.R;
 import com.pelrora.zhreader.model.Book;
@@ -38,8 +38,8 @@ import com.pelrora.zhreader.model.BookStorageDevice;
 import com.pelrora.zhreader.view.ImageButtonEx;
 import com.pelrora.zhreader.view.SimpleIndicator;
 
-import e.a.b.EventBus;
-import e.a.b.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,18 +79,18 @@ public class BookSelfActivity extends BaseActivity {
     // 最近阅读页面
     public HistoryFragment recentFragment;
 
-    public a_2 scanDialog;
+    public ConfirmDialog scanDialog;
 
     // 扫描图书事件监听
     public final BookScanner.ScanListener scanListener = new BookScanner.ScanListener() {
         @Override
         public void onScanStarted() {
-            EventBus.c().k(new ScanEvent(ScanEvent.ScanPhase.SCAN_START));
+            EventBus.getDefault().post(new ScanEvent(ScanEvent.ScanPhase.SCAN_START));
         }
 
         @Override
         public void onScanFinished() {
-            EventBus.c().k(new ScanEvent(ScanEvent.ScanPhase.SCAN_FINISH));
+            EventBus.getDefault().post(new ScanEvent(ScanEvent.ScanPhase.SCAN_FINISH));
         }
     };
 
@@ -110,7 +110,7 @@ public class BookSelfActivity extends BaseActivity {
                     return;
                 }
 
-                EventBus.c().k(new FileEvent(FileEvent.EventAction.EXIT_FOLDER, FileEvent.EventSource.FROM_BOOKSELF));
+                EventBus.getDefault().post(new FileEvent(FileEvent.EventAction.EXIT_FOLDER, FileEvent.EventSource.FROM_BOOKSELF));
             }
         });
 
@@ -149,7 +149,7 @@ public class BookSelfActivity extends BaseActivity {
                     refreshBookListState(false);
                 } else {
                     // 最近阅读页面全选
-                    if (!BookShelf.getInstance().isAllSelected()) {
+                    if (!BookShelf.getInstance().allSelected()) {
                         BookShelf.getInstance().selectAll();
                         selectAllButton.setText("不全选");
                     }
@@ -348,15 +348,15 @@ public class BookSelfActivity extends BaseActivity {
         final int y = contentView.getHeight()
                 - dialogHeight;
 
-        final a_2 dialog = new a_2(this);
-        dialog.D(R.layout.setting_dialog);
-        dialog.F(true);
-        dialog.H(dialogWidth);
-        dialog.G(dialogHeight);
-        dialog.s();
+        final ConfirmDialog dialog = new ConfirmDialog(this);
+        dialog.setContentLayout(R.layout.setting_dialog);
+        dialog.setFocusAndOutsideEnable(true);
+        dialog.setWidth(dialogWidth);
+        dialog.setHeight(dialogHeight);
+        dialog.apply();
 
         // 设置子项目
-        View scanButton = dialog.v(R.id.btn_scan_file_from_sys);
+        View scanButton = dialog.findView(R.id.btn_scan_file_from_sys);
         scanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -367,11 +367,11 @@ public class BookSelfActivity extends BaseActivity {
 
                 Intent intent = new Intent(BookSelfActivity.this, BookSettingActivity.class);
                 startActivityForResult(intent, 4);
-                dialog.t();
+                dialog.dismiss();
             }
         });
 
-        View aboutButton = dialog.v(R.id.btn_about);
+        View aboutButton = dialog.findView(R.id.btn_about);
         aboutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -383,11 +383,11 @@ public class BookSelfActivity extends BaseActivity {
                 Intent intent = new Intent(BookSelfActivity.this, AbouActivity.class);
                 startActivityForResult(intent, 8);
 
-                dialog.t();
+                dialog.dismiss();
             }
         });
 
-        dialog.I(contentView, 0, 0, y);
+        dialog.showAtLocation(contentView, 0, 0, y);
     }
 
     public final void showRemoveConfirm() {
@@ -402,15 +402,15 @@ public class BookSelfActivity extends BaseActivity {
                 ? DeviceUtils.dpToPx(168) : DeviceUtils.dpToPx(128);
         final int dialogY = contentView.getHeight() - dialogHeight;
 
-        final a_2 dialog = new a_2(this);
-        dialog.D(R.layout.popup_dialog);
-        dialog.F(true);
-        dialog.H(dialogWidth);
-        dialog.G(dialogHeight);
-        dialog.s();
+        final ConfirmDialog dialog = new ConfirmDialog(this);
+        dialog.setContentLayout(R.layout.popup_dialog);
+        dialog.setFocusAndOutsideEnable(true);
+        dialog.setWidth(dialogWidth);
+        dialog.setHeight(dialogHeight);
+        dialog.apply();
 
-        TextView messageView = (TextView) dialog.v(R.id.tv_dialog_message);
-        final CheckBox checkBox = (CheckBox) dialog.v(R.id.user_del_checkBox);
+        TextView messageView = (TextView) dialog.findView(R.id.tv_dialog_message);
+        final CheckBox checkBox = (CheckBox) dialog.findView(R.id.user_del_checkBox);
         // The checkbox starts unchecked and is read only when the user confirms. Its state is
         // passed to deleteChecked.
         checkBox.setChecked(false);
@@ -424,7 +424,7 @@ public class BookSelfActivity extends BaseActivity {
             checkBox.setVisibility(View.GONE);
         }
 
-        Button okButton = (Button) dialog.v(R.id.btn_dialog_ok);
+        Button okButton = (Button) dialog.findView(R.id.btn_dialog_ok);
         okButton.setText("是");
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -449,20 +449,20 @@ public class BookSelfActivity extends BaseActivity {
 
                     refreshRecentList(true);
                 }
-                dialog.t();
+                dialog.dismiss();
             }
         });
 
-        Button noButton = (Button) dialog.v(R.id.btn_dialog_no);
+        Button noButton = (Button) dialog.findView(R.id.btn_dialog_no);
         noButton.setText("否");
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.t();
+                dialog.dismiss();
             }
         });
 
-        dialog.I(contentView, 0, 0, dialogY);
+        dialog.showAtLocation(contentView, 0, 0, dialogY);
     }
 
     public final void showExitConfirm() {
@@ -473,40 +473,40 @@ public class BookSelfActivity extends BaseActivity {
         final int dialogHeight =  DeviceUtils.dpToPx(128);
         final int dialogY = contentView.getHeight() - dialogHeight;
 
-        final a_2 dialog = new a_2(this);
-        dialog.D(R.layout.popup_dialog);
-        dialog.F(true);
-        dialog.H(dialogWidth);
-        dialog.G(dialogHeight);
-        dialog.s();
+        final ConfirmDialog dialog = new ConfirmDialog(this);
+        dialog.setContentLayout(R.layout.popup_dialog);
+        dialog.setFocusAndOutsideEnable(true);
+        dialog.setWidth(dialogWidth);
+        dialog.setHeight(dialogHeight);
+        dialog.apply();
 
-        TextView messageView = (TextView) dialog.v(R.id.tv_dialog_message);
+        TextView messageView = (TextView) dialog.findView(R.id.tv_dialog_message);
         messageView.setText("是否退出阅读器？");
 
-        final CheckBox checkBox = (CheckBox) dialog.v(R.id.user_del_checkBox);
+        final CheckBox checkBox = (CheckBox) dialog.findView(R.id.user_del_checkBox);
         checkBox.setVisibility(View.GONE);
 
-        Button okButton = (Button) dialog.v(R.id.btn_dialog_ok);
+        Button okButton = (Button) dialog.findView(R.id.btn_dialog_ok);
         okButton.setText("是");
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 退出阅读器
                 finish();
-                dialog.t();
+                dialog.dismiss();
             }
         });
 
-        Button noButton = (Button) dialog.v(R.id.btn_dialog_no);
+        Button noButton = (Button) dialog.findView(R.id.btn_dialog_no);
         noButton.setText("否");
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.t();
+                dialog.dismiss();
             }
         });
 
-        dialog.I(contentView, 0, 0, dialogY);
+        dialog.showAtLocation(contentView, 0, 0, dialogY);
     }
 
     public final void showCoffeeDialog() {
@@ -517,25 +517,25 @@ public class BookSelfActivity extends BaseActivity {
         final int dialogHeight =  DeviceUtils.dpToPx(128);
         final int dialogY = contentView.getHeight() - dialogHeight;
 
-        final a_2 dialog = new a_2(this);
-        dialog.D(R.layout.popup_dialog);
-        dialog.F(true);
-        dialog.H(dialogWidth);
-        dialog.G(dialogHeight);
-        dialog.s();
+        final ConfirmDialog dialog = new ConfirmDialog(this);
+        dialog.setContentLayout(R.layout.popup_dialog);
+        dialog.setFocusAndOutsideEnable(true);
+        dialog.setWidth(dialogWidth);
+        dialog.setHeight(dialogHeight);
+        dialog.apply();
 
-        TextView messageView = (TextView) dialog.v(R.id.tv_dialog_message);
+        TextView messageView = (TextView) dialog.findView(R.id.tv_dialog_message);
         messageView.setText("是否愿意请开发者喝杯咖啡？");
 
-        final CheckBox checkBox = (CheckBox) dialog.v(R.id.user_del_checkBox);
+        final CheckBox checkBox = (CheckBox) dialog.findView(R.id.user_del_checkBox);
         checkBox.setVisibility(View.GONE);
 
-        Button okButton = (Button) dialog.v(R.id.btn_dialog_ok);
+        Button okButton = (Button) dialog.findView(R.id.btn_dialog_ok);
         okButton.setText("是");
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.t();
+                dialog.dismiss();
 
                 // 打开关于页面
                 Intent intent = new Intent(context, AbouActivity.class);
@@ -543,16 +543,16 @@ public class BookSelfActivity extends BaseActivity {
             }
         });
 
-        Button noButton = (Button) dialog.v(R.id.btn_dialog_no);
+        Button noButton = (Button) dialog.findView(R.id.btn_dialog_no);
         noButton.setText("否");
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.t();
+                dialog.dismiss();
             }
         });
 
-        dialog.I(contentView, 0, 0, dialogY);
+        dialog.showAtLocation(contentView, 0, 0, dialogY);
     }
 
     /**
@@ -568,18 +568,18 @@ public class BookSelfActivity extends BaseActivity {
         final int x = (contentView.getWidth() - dialogWidth) / 2;
         final int y = (contentView.getHeight() - dialogHeight) / 2;
 
-        final a_2 dialog = new a_2(this);
-        dialog.D(R.layout.scan_dialog);
-        dialog.F(false);
-        dialog.H(dialogWidth);
-        dialog.G(dialogHeight);
-        dialog.s();
+        final ConfirmDialog dialog = new ConfirmDialog(this);
+        dialog.setContentLayout(R.layout.scan_dialog);
+        dialog.setFocusAndOutsideEnable(false);
+        dialog.setWidth(dialogWidth);
+        dialog.setHeight(dialogHeight);
+        dialog.apply();
 
         // Kept so the scan finish, the back press and onDestroy can reach the same dialog.
         scanDialog = dialog;
-        dialog.v(R.id.scan_progress);
+        dialog.findView(R.id.scan_progress);
 
-        scanDialog.I(contentView, 0, x, y);
+        scanDialog.showAtLocation(contentView, 0, x, y);
     }
 
     @Override
@@ -622,29 +622,29 @@ public class BookSelfActivity extends BaseActivity {
         indicatorView.setVisibility(View.VISIBLE);
 
         tabIndicator = (SimpleIndicator) findViewById(R.id.si_tab_indicator);
-        final FragmentManager fm = r();
-        FragmentTransaction tx = fm.a();
+        final FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction tx = fm.beginTransaction();
 
         // 初始化 书架图书列表页面
         if (savedInstanceState != null) {
-            bookFragment = (BookshelfFragment) fm.c("BookSelf");
-            recentFragment = (HistoryFragment) fm.c("RecentRead");
+            bookFragment = (BookshelfFragment) fm.findFragmentByTag("BookSelf");
+            recentFragment = (HistoryFragment) fm.findFragmentByTag("RecentRead");
         }
 
         if (bookFragment == null) {
             // 初始化 书架图书页面
             bookFragment = new BookshelfFragment();
-            tx.b(R.id.container_in, bookFragment, "BookSelf");
+            tx.add(R.id.container_in, bookFragment, "BookSelf");
         }
 
         if (recentFragment == null) {
             // 初始化 最近阅读页面
             recentFragment = new HistoryFragment();
-            tx.b(R.id.container_in, recentFragment, "RecentRead");
+            tx.add(R.id.container_in, recentFragment, "RecentRead");
         }
 
-        tx.m(recentFragment);
-        tx.f();
+        tx.hide(recentFragment);
+        tx.commit();
 
         // Index 0 is the shelf and index 1 the recent list, matching the tab indices.
         fragments = new ArrayList<>();
@@ -658,7 +658,7 @@ public class BookSelfActivity extends BaseActivity {
                 // Edit mode is left before switching, so a selection never carries over to the
                 // other tab.
                 if (isEditMode()) {
-                    if (!bookFragment.P()) {
+                    if (!bookFragment.isHidden()) {
                         // 小书架处于编辑状态，从书架切换出去，需要取消编辑状态
                         exitBookEditMode();
                     } else {
@@ -668,14 +668,14 @@ public class BookSelfActivity extends BaseActivity {
                 }
 
                 if (index == 0) {
-                    if (bookFragment.P()) {
+                    if (bookFragment.isHidden()) {
                         // 选择图书列表页面
-                        FragmentTransaction tx = r().a();
+                        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
 
-                        tx.r(bookFragment);
-                        tx.m(recentFragment);
+                        tx.show(bookFragment);
+                        tx.hide(recentFragment);
 
-                        tx.f();
+                        tx.commit();
                     }
 
                     if (BookShelfManager.getInstance().isAtRoot()) {
@@ -685,14 +685,14 @@ public class BookSelfActivity extends BaseActivity {
                         backButton.setVisibility(View.VISIBLE);
                     }
                 } else if (index == 1) {
-                    if (recentFragment.P()) {
+                    if (recentFragment.isHidden()) {
                         // 选择最近阅读列表页面
-                        FragmentTransaction tx = r().a();
+                        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
 
-                        tx.r(recentFragment);
-                        tx.m(bookFragment);
+                        tx.show(recentFragment);
+                        tx.hide(bookFragment);
 
-                        tx.f();
+                        tx.commit();
                     }
 
                     // The recent list has no folders, so its tab never shows the back button.
@@ -710,12 +710,13 @@ public class BookSelfActivity extends BaseActivity {
                 // 扫描图书
                 boolean hasPermission = false;
                 // Above API 29, the all-files access flag from
-                // Environment.isExternalStorageManager decides. Older versions use the result of
-                // j.d. Without permission the tap does nothing.
+                // Environment.isExternalStorageManager decides. Older versions check the storage
+                // permissions. Without permission the tap does nothing.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     hasPermission = Environment.isExternalStorageManager();
                 } else {
-                    hasPermission = j.d(BookSelfActivity.this, e_2.a_2.a);
+                    hasPermission = PermissionRequest.hasAllPermissions(BookSelfActivity.this,
+                            PermissionNames.StoragePermissions.STORAGE);
                 }
 
                 if (hasPermission) {
@@ -726,18 +727,18 @@ public class BookSelfActivity extends BaseActivity {
                             // 退出编辑状态
                             exitBookEditMode();
                         }
-                        // The mode is set before startScan, so a second tap or a back press
+                        // The mode is set before scanPaths, so a second tap or a back press
                         // already sees a scan in progress.
                         setMode(ViewMode.SCANNING);
 
                         BookScanner.getInstance().setOnScanStateListener(scanListener);
-                        // Paths come from every storage device. With no devices, startScan gets an
-                        // empty list.
+                        // Paths are the books roots of every storage device. With no devices,
+                        // scanPaths gets an empty list.
                         List<String> paths = new ArrayList<String>();
                         for (BookStorageDevice s : BookStorageDevice.getAll()) {
-                            paths.add(s.getPath());
+                            paths.add(s.getBooksRootPath());
                         }
-                        BookScanner.getInstance().startScan(paths);
+                        BookScanner.getInstance().scanPaths(paths);
                     }
                 }
             }
@@ -806,7 +807,7 @@ public class BookSelfActivity extends BaseActivity {
 
         // Registration comes last, after every view and fragment an event handler touches has been
         // set up. It is undone in onDestroy.
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -829,9 +830,9 @@ public class BookSelfActivity extends BaseActivity {
                     BookScanner.getInstance().setOnScanStateListener(scanListener);
                     List<String> paths = new ArrayList<String>();
                     for (BookStorageDevice s : BookStorageDevice.getAll()) {
-                        paths.add(s.getPath());
+                        paths.add(s.getBooksRootPath());
                     }
-                    BookScanner.getInstance().startScan(paths);
+                    BookScanner.getInstance().scanPaths(paths);
                 }
                 else if ((resultCode & 2) == 2) {
                     // 刷新最近阅读列表以及书籍列表
@@ -852,10 +853,10 @@ public class BookSelfActivity extends BaseActivity {
 
         if (isScanning()) {
             BookScanner.getInstance().stopScan();
-            scanDialog.t();
+            scanDialog.dismiss();
         }
 
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -866,7 +867,7 @@ public class BookSelfActivity extends BaseActivity {
     public void onBackPressed() {
         if (isScanning()) {
             BookScanner.getInstance().stopScan();
-            scanDialog.t();
+            scanDialog.dismiss();
         }
         else if (isEditMode()) {
             if (tabIndicator.getSelectedIndex() == 0) {
@@ -891,7 +892,7 @@ public class BookSelfActivity extends BaseActivity {
         if (action == FileEvent.EventAction.CLICK_FILE) {
             // 点击了文件
             // 编辑模式选择列表项，非编辑模式打开文件
-            int index = (int) event.getData();
+            int index = (int) event.getExtra();
             if (source == FileEvent.EventSource.FROM_BOOKSELF) {
                 // 书架图书列表
                 BookShelfManager.getInstance().toggleSelected(index);
@@ -920,7 +921,7 @@ public class BookSelfActivity extends BaseActivity {
             if (isShowMode()) {
                 // Data must be an Integer index into the list that sent the event: the shelf or
                 // the recent list.
-                int openIndex = (int) event.getData();
+                int openIndex = (int) event.getExtra();
 
                 Book book = source == FileEvent.EventSource.FROM_BOOKSELF
                         ? BookShelfManager.getInstance().getBook(openIndex)
@@ -934,7 +935,7 @@ public class BookSelfActivity extends BaseActivity {
         else if (action == FileEvent.EventAction.ENTER_FOLDER) {
             // 点击书架列表进入子目录
             if (source == FileEvent.EventSource.FROM_BOOKSELF) {
-                int enterIndex = (int) event.getData();
+                int enterIndex = (int) event.getExtra();
                 BookShelfManager.getInstance().enterFolder(enterIndex);
 
                 // Entering a folder always leaves the root, so the back button is always shown
@@ -962,7 +963,7 @@ public class BookSelfActivity extends BaseActivity {
         else if (action == FileEvent.EventAction.ENTER_EDIT) {
             // Ignored while already editing, and when the source list is empty.
             if (!isEditMode()) {
-                int editIndex = (int) event.getData();
+                int editIndex = (int) event.getExtra();
                 if (source == FileEvent.EventSource.FROM_BOOKSELF) {
                     // 进入书架编辑模式
                     if (BookShelfManager.getInstance().getCount() > 0) {
@@ -994,7 +995,7 @@ public class BookSelfActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnScanFileMessage(ScanEvent event) {
-        final ScanEvent.ScanPhase msgId = event.getPhase();
+        final ScanEvent.ScanPhase msgId = event.getType();
         if (msgId == ScanEvent.ScanPhase.SCAN_START) {
             // 显示正在扫描图书的对话框
             showScanDialog();
@@ -1007,7 +1008,7 @@ public class BookSelfActivity extends BaseActivity {
 
             // A finish event can arrive when no scan dialog was ever shown.
             if (scanDialog != null) {
-                scanDialog.t();
+                scanDialog.dismiss();
             }
         }
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookshelf.adapter.MenuAdapter;
-import app.ui.popup.ConfirmDialog;
+import app.ui.lib.widget.popup.dialog.ConfirmDialog;
 import app.util.DeviceUtils;
 import app.util.UserSettings;
 
@@ -85,7 +85,7 @@ public class BookSettingActivity extends BaseActivity implements View.OnClickLis
 				// labelled as internal storage.
 				int externalStorage = 1;
 				for (BookStorageDevice device : devices) {
-					if (device.getType() == 0) {
+					if (device.getStorageType() == 0) {
 						options[index++] = "内置存储";
 					}
 					else {
@@ -152,7 +152,7 @@ public class BookSettingActivity extends BaseActivity implements View.OnClickLis
 		popup.setFocusable(true);
 		popup.setWidth(width);
 		popup.setHeight(dismissOffset);
-		popup.create();
+		popup.apply();
 		popup.showAtLocation(decorView, 0, 0, height);
 	}
 

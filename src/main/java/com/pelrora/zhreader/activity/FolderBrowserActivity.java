@@ -23,8 +23,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Picks a new root folder for one storage device. It returns 1 if the stored root changed and 0 on
- * close.
+ * Picks the books root folder of one storage device. It returns 1 if the stored root changed and 0
+ * on close.
  */
 public class FolderBrowserActivity extends BaseActivity implements View.OnClickListener {
 
@@ -95,12 +95,12 @@ public class FolderBrowserActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onClick(View view) {
 				BookStorageDevice device = BookStorageDevice.getById(deviceId);
-				String path = device.getRootPath();
+				String path = device.getBooksRootPath();
 				// The path shown in pathView is the chosen root. It is saved only if it differs
 				// from the stored one.
 				String newRoot = pathView.getText().toString();
 				if (!path.equals(newRoot)) {
-					device.setRootPath(newRoot);
+					device.setBooksRootPath(newRoot);
 					BookStorageDevice.put(device);
 					setResult(1);
 				}

@@ -219,15 +219,15 @@ public class PdfViewActivity extends BaseActivity {
 
         BookParamsForObjectBox params = BookParamsForObjectBox.get(book.getBookParamsId());
         if(UserSettings.isEinkMode()) {
-            BitmapProcess.b(bitmap, params.getColorSharpe(), params.getColorBrightness(), params.getColorBold());
+            BitmapProcess.handleFast(bitmap, params.getColorSharpe(), params.getColorBrightness(), params.getColorBold());
 
             if (params.isColorDither()) {
-                BitmapProcess.a(bitmap);
+                BitmapProcess.ditherToGray(bitmap);
             }
         }
         else
         {
-            BitmapProcess.c(bitmap,
+            BitmapProcess.handle(bitmap,
                     params.getColorSharpe(),
                     params.getColorBrightness(),
                     params.getRed(),
@@ -966,7 +966,7 @@ public class PdfViewActivity extends BaseActivity {
         BookParamsForObjectBox.get(book.getBookParamsId());
         BookParamsForObjectBox book_configure = pages.book.getCropParamsForObjectBox();
         CropParams cropParams = pages.book.getCropParams(pages.pageIndex);
-        cropImageView.setBitmapWithInsets(pages.renderPageCopy(), cropParams.left, cropParams.right, cropParams.top, cropParams.bottom);
+        cropImageView.setBitmapWithInsets(pages.renderPageCopy(), cropParams.left, cropParams.top, cropParams.right, cropParams.bottom);
         rangFlagCheckBox.setChecked(book_configure.isOddAndEvenPageSwitch());
     }
 

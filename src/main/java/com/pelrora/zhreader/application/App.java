@@ -6,9 +6,8 @@ import android.content.Context;
 import app.data.book.ObjectBoxModelBuilder;
 import app.permission.PermissionRequest;
 
-import d.b.c_2;
-
 import io.objectbox.BoxStore;
+import io.objectbox.BoxStoreBuilder;
 
 /**
  * Holds the single Application instance and the ObjectBox store that every model class reaches
@@ -33,11 +32,11 @@ public class App extends Application {
         instance = this;
 
         // 初始化数据库
-        c_2 builder = ObjectBoxModelBuilder.createBuilder();
-        builder.a(this);
+        BoxStoreBuilder builder = ObjectBoxModelBuilder.createBuilder();
+        builder.androidContext(this);
         // boxStore stays null until this line has run, and all model accessors read it through
         // getBoxStore().
-        boxStore = builder.b();
+        boxStore = builder.build();
 
         PermissionRequest.setSkipRationale(true);
     }

@@ -5,8 +5,7 @@ import app.pdf.CropParams;
 
 import com.pelrora.zhreader.application.App;
 
-import d.b.b_2;
-
+import io.objectbox.Box;
 import io.objectbox.annotation.Entity;
 import io.objectbox.query.Query;
 import io.objectbox.query.QueryBuilder;
@@ -120,7 +119,7 @@ public class Book implements Comparable<Book> {
     }
 
     public static void put(Book book) {
-        App.getBoxStore().c(Book.class).l(book);
+        App.getBoxStore().boxFor(Book.class).put(book);
     }
 
     public int getPageIndex() {
@@ -144,22 +143,22 @@ public class Book implements Comparable<Book> {
     }
 
     public static Book get(long id) {
-        return App.getBoxStore().c(Book.class).c(id);
+        return App.getBoxStore().boxFor(Book.class).get(id);
     }
 
     public static List<Book> getAllInDirectory(String directoryPath) {
-        QueryBuilder<Book> bookQueryBuilder = App.getBoxStore().c(Book.class).m();
-        bookQueryBuilder.f(BookEntityInfo.pathProperty, directoryPath);
-        Query<Book> bookQuery = bookQueryBuilder.a();
-        return bookQuery.g();
+        QueryBuilder<Book> bookQueryBuilder = App.getBoxStore().boxFor(Book.class).query();
+        bookQueryBuilder.startsWith(BookEntityInfo.path, directoryPath, QueryBuilder.StringOrder.CASE_SENSITIVE);
+        Query<Book> bookQuery = bookQueryBuilder.build();
+        return bookQuery.find();
     }
 
     public void setPageRefreshCount(int pageRefreshCount) {
         this.pageRefreshCount = pageRefreshCount;
     }
 
-    public static b_2<Book> getBox() {
-        return App.getBoxStore().c(Book.class);
+    public static Box<Book> getBox() {
+        return App.getBoxStore().boxFor(Book.class);
     }
 
     public void setCover(byte[] cover) {
@@ -175,10 +174,10 @@ public class Book implements Comparable<Book> {
     }
 
     public static Book get(String path) {
-        QueryBuilder<Book> bookQueryBuilder = App.getBoxStore().c(Book.class).m();
-        bookQueryBuilder.c(BookEntityInfo.pathProperty, path);
-        Query<Book> bookQuery = bookQueryBuilder.a();
-        return bookQuery.h();
+        QueryBuilder<Book> bookQueryBuilder = App.getBoxStore().boxFor(Book.class).query();
+        bookQueryBuilder.equal(BookEntityInfo.path, path, QueryBuilder.StringOrder.CASE_SENSITIVE);
+        Query<Book> bookQuery = bookQueryBuilder.build();
+        return bookQuery.findFirst();
     }
 
     /**
@@ -186,7 +185,7 @@ public class Book implements Comparable<Book> {
      */
     public static boolean remove(Book book) {
         BookParamsForObjectBox.removeById(book.bookParamsId);
-        return App.getBoxStore().c(Book.class).r(book);
+        return App.getBoxStore().boxFor(Book.class).remove(book);
     }
 
     /**
@@ -196,7 +195,7 @@ public class Book implements Comparable<Book> {
     public static void clearInvaildBooks() {
         List<Book> removeBook = new ArrayList<Book>();
 
-        List<Book> books = App.getBoxStore().c(Book.class).e();
+        List<Book> books = App.getBoxStore().boxFor(Book.class).getAll();
         for (Book book : books) {
             File file = new File(book.getPath());
             if (!file.exists()) {
@@ -243,7 +242,7 @@ public class Book implements Comparable<Book> {
      * left = saved right. Top and bottom never swap.
      */
     public CropParams getCropParams(int pageIndex) {
-        BookParamsForObjectBox bookParamsForObjectBox = BookParamsForObjectBox.getBox().c(bookParamsId);
+        BookParamsForObjectBox bookParamsForObjectBox = BookParamsForObjectBox.getBox().get(bookParamsId);
         CropParams cropParams = new CropParams();
         cropParams.top = bookParamsForObjectBox.getTopPersent();
         cropParams.bottom = bookParamsForObjectBox.getBottomPersent();
@@ -281,7 +280,7 @@ public class Book implements Comparable<Book> {
     }
 
     public BookParamsForObjectBox getCropParamsForObjectBox() {
-        BookParamsForObjectBox bookParamsForObjectBox = BookParamsForObjectBox.getBox().c(bookParamsId);
+        BookParamsForObjectBox bookParamsForObjectBox = BookParamsForObjectBox.getBox().get(bookParamsId);
         return bookParamsForObjectBox;
     }
 

@@ -2,11 +2,10 @@ package com.pelrora.zhreader.model;
 
 import app.data.book.BookEntityInfo;
 
-import d.b.k.b_2;
-
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Maps Book fields to store columns. The column ids come from BookEntityInfo, so they must match
@@ -14,32 +13,32 @@ import io.objectbox.Transaction;
  */
 public final class BookCursor extends Cursor<Book> {
 
-    public final static BookEntityInfo.BookIdGetter idProperty = BookEntityInfo.idGetter;
-    public final static int titleColumn = BookEntityInfo.titleProperty.c;
-    public final static int pageIndexColumn = BookEntityInfo.pageIndexProperty.c;
-    public final static int pageProgressColumn = BookEntityInfo.pageProgressProperty.c;
-    public final static int pageRefreshCountColumn = BookEntityInfo.pageRefreshCountProperty.c;
-    public final static int pathColumn = BookEntityInfo.pathProperty.c;
-    public final static int virtualParentPathColumn = BookEntityInfo.virtualParentPathProperty.c;
-    public final static int createTickColumn = BookEntityInfo.createTickProperty.c;
-    public final static int fitPolicyColumn = BookEntityInfo.fitPolicyProperty.c;
-    public final static int orientationColumn = BookEntityInfo.orientationProperty.c;
-    public final static int coverColumn = BookEntityInfo.coverProperty.c;
-    public final static int bookParamsIdColumn = BookEntityInfo.bookParamsIdProperty.c;
+    public final static BookEntityInfo.BookIdGetter idProperty = BookEntityInfo.__ID_GETTER;
+    public final static int titleColumn = BookEntityInfo.title.id;
+    public final static int pageIndexColumn = BookEntityInfo.pageIndex.id;
+    public final static int pageProgressColumn = BookEntityInfo.pageProgress.id;
+    public final static int pageRefreshCountColumn = BookEntityInfo.pageRefreshCount.id;
+    public final static int pathColumn = BookEntityInfo.path.id;
+    public final static int virtualParentPathColumn = BookEntityInfo.virtualParentPath.id;
+    public final static int createTickColumn = BookEntityInfo.createTick.id;
+    public final static int fitPolicyColumn = BookEntityInfo.fitPolicy.id;
+    public final static int orientationColumn = BookEntityInfo.orientation.id;
+    public final static int coverColumn = BookEntityInfo.cover.id;
+    public final static int bookParamsIdColumn = BookEntityInfo.bookParamsId.id;
 
     public BookCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, BookEntityInfo.instance, boxStore);
+        super(tx, cursor, BookEntityInfo.__INSTANCE, boxStore);
     }
 
     @Override
-    public final long e(Book entity) {
+    public final long getId(Book entity) {
         return idProperty.getId(entity);
     }
 
-    public static final class BookCursorFactory implements b_2<Book> {
+    public static final class Factory implements CursorFactory<Book> {
 
         @Override
-        public Cursor<Book> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public Cursor<Book> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new BookCursor(tx, cursor, boxStore);
         }
     }
@@ -50,7 +49,7 @@ public final class BookCursor extends Cursor<Book> {
      * here.
      */
     @Override
-    public final long m(Book entity) {
+    public final long put(Book entity) {
 
         String title = entity.getTitle();
         // A column id of 0 marks an empty slot, so a null title, path, virtual path or cover is
@@ -66,7 +65,7 @@ public final class BookCursor extends Cursor<Book> {
         byte[] cover = entity.getCover();
         int coverColumnValue = cover != null ? coverColumn : 0;
 
-        collect313311(this.c_4, 0, 1,
+        collect313311(this.cursor, 0, 1,
                 titleColumnValue, title,
                 pathColumnValue, path,
                 virtualParentPathColumnValue, virtualPath,
@@ -81,7 +80,7 @@ public final class BookCursor extends Cursor<Book> {
                 0, 0l);
 
 
-        entity.id = collect004000(this.c_4, entity.id, 2,
+        entity.id = collect004000(this.cursor, entity.id, 2,
                 orientationColumn, entity.getOrientation(),
                 0, 0, 0, 0,
                 0, 0);

@@ -4,8 +4,7 @@ import app.data.book.BookParamsEntityInfo;
 
 import com.pelrora.zhreader.application.App;
 
-import d.b.b_2;
-
+import io.objectbox.Box;
 import io.objectbox.BoxStore;
 import io.objectbox.annotation.Entity;
 import io.objectbox.query.Query;
@@ -26,7 +25,7 @@ public class BookParamsForObjectBox {
     public transient BoxStore __boxStore;
     private BookParamsForObjectBox() {}
 
-    public ToOne<Book> bookToOne = new ToOne<>(this, BookParamsEntityInfo.bookToOneRelation);
+    public ToOne<Book> bookToOne = new ToOne<>(this, BookParamsEntityInfo.bookToOne);
 
     public int colorBrightness = 0;    // 亮度
     public int colorSharpe = 0; // 锐度
@@ -38,21 +37,21 @@ public class BookParamsForObjectBox {
      */
     public static boolean hasHiddenBooks() {
         QueryBuilder<BookParamsForObjectBox> builder =
-                BookParamsForObjectBox.getBox().m();
-        builder.d(BookParamsEntityInfo.hideFromBookShelfProperty, true);
-        Query<BookParamsForObjectBox> query = builder.a();
-        return query.b() > 0;
+                BookParamsForObjectBox.getBox().query();
+        builder.equal(BookParamsEntityInfo.hideFromBookShelf, true);
+        Query<BookParamsForObjectBox> query = builder.build();
+        return query.count() > 0;
     }
 
     public static BookParamsForObjectBox create(Book book) {
         BookParamsForObjectBox bookParamsForObjectBox = new BookParamsForObjectBox();
-        bookParamsForObjectBox.bookToOne.s(book);
+        bookParamsForObjectBox.bookToOne.setTarget(book);
         BookParamsForObjectBox.put(bookParamsForObjectBox);
         return bookParamsForObjectBox;
     }
 
     public static BookParamsForObjectBox get(long id) {
-        return App.getBoxStore().c(BookParamsForObjectBox.class).c(id);
+        return App.getBoxStore().boxFor(BookParamsForObjectBox.class).get(id);
     }
 
     /**
@@ -61,40 +60,40 @@ public class BookParamsForObjectBox {
      */
     public static List<Book> getNeverReadBooks() {
         QueryBuilder<BookParamsForObjectBox> builder =
-                BookParamsForObjectBox.getBox().m();
-        builder.e(BookParamsEntityInfo.lastReadTickProperty, Long.MIN_VALUE);
-        Query<BookParamsForObjectBox> query = builder.a();
-        List<BookParamsForObjectBox> paramsList = query.g();
+                BookParamsForObjectBox.getBox().query();
+        builder.notEqual(BookParamsEntityInfo.lastReadTick, Long.MIN_VALUE);
+        Query<BookParamsForObjectBox> query = builder.build();
+        List<BookParamsForObjectBox> paramsList = query.find();
         List<Book> books= new ArrayList<Book>();
         for (BookParamsForObjectBox params : paramsList) {
-            books.add(params.bookToOne.l());
+            books.add(params.bookToOne.getTarget());
         }
         return books;
     }
 
     public static List<Book> getHiddenBooks() {
         QueryBuilder<BookParamsForObjectBox> builder =
-                BookParamsForObjectBox.getBox().m();
-        builder.d(BookParamsEntityInfo.hideFromBookShelfProperty, true);
-        Query<BookParamsForObjectBox> query = builder.a();
-        List<BookParamsForObjectBox> paramsList = query.g();
+                BookParamsForObjectBox.getBox().query();
+        builder.equal(BookParamsEntityInfo.hideFromBookShelf, true);
+        Query<BookParamsForObjectBox> query = builder.build();
+        List<BookParamsForObjectBox> paramsList = query.find();
         List<Book> books= new ArrayList<Book>();
         for (BookParamsForObjectBox params : paramsList) {
-            books.add(params.bookToOne.l());
+            books.add(params.bookToOne.getTarget());
         }
         return books;
     }
 
-    public static b_2<BookParamsForObjectBox> getBox() {
-        return App.getBoxStore().c(BookParamsForObjectBox.class);
+    public static Box<BookParamsForObjectBox> getBox() {
+        return App.getBoxStore().boxFor(BookParamsForObjectBox.class);
     }
 
     public static void put(BookParamsForObjectBox bookParamsForObjectBox) {
-        App.getBoxStore().c(BookParamsForObjectBox.class).l(bookParamsForObjectBox);
+        App.getBoxStore().boxFor(BookParamsForObjectBox.class).put(bookParamsForObjectBox);
     }
 
     public static void removeById(long id) {
-        BookParamsForObjectBox.getBox().q(id);
+        BookParamsForObjectBox.getBox().remove(id);
     }
 
     /**

@@ -2,11 +2,10 @@ package com.pelrora.zhreader.model;
 
 import app.data.book.BookParamsEntityInfo;
 
-import d.b.k.b_2;
-
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
 /**
@@ -14,48 +13,48 @@ import io.objectbox.relation.ToOne;
  */
 public final class BookParamsForObjectBoxCursor extends Cursor<BookParamsForObjectBox> {
 
-    public final static BookParamsEntityInfo.BookParamsIdGetter idProperty = BookParamsEntityInfo.idGetter;
-    public final static int pageIndexColumn = BookParamsEntityInfo.pageIndexProperty.c;
-    public final static int leftPersentColumn = BookParamsEntityInfo.leftPersentProperty.c;
-    public final static int rightPersentColumn = BookParamsEntityInfo.rightPersentProperty.c;
-    public final static int topPersentColumn = BookParamsEntityInfo.topPersentProperty.c;
-    public final static int bottomPersentColumn = BookParamsEntityInfo.bottomPersentProperty.c;
-    public final static int oddAndEvenPageSwitchColumn = BookParamsEntityInfo.oddAndEvenPageSwitchProperty.c;
-    public final static int hideFromBookSelfColumn = BookParamsEntityInfo.hideFromBookShelfProperty.c;
-    public final static int lastReadTickColumn = BookParamsEntityInfo.lastReadTickProperty.c;
+    public final static BookParamsEntityInfo.BookParamsIdGetter idProperty = BookParamsEntityInfo.__ID_GETTER;
+    public final static int pageIndexColumn = BookParamsEntityInfo.pageIndex.id;
+    public final static int leftPersentColumn = BookParamsEntityInfo.leftPersent.id;
+    public final static int rightPersentColumn = BookParamsEntityInfo.rightPersent.id;
+    public final static int topPersentColumn = BookParamsEntityInfo.topPersent.id;
+    public final static int bottomPersentColumn = BookParamsEntityInfo.bottomPersent.id;
+    public final static int oddAndEvenPageSwitchColumn = BookParamsEntityInfo.oddAndEvenPageSwitch.id;
+    public final static int hideFromBookSelfColumn = BookParamsEntityInfo.hideFromBookShelf.id;
+    public final static int lastReadTickColumn = BookParamsEntityInfo.lastReadTick.id;
 
-    public final static int alphaColumn = BookParamsEntityInfo.alphaProperty.c;
-    public final static int redColumn = BookParamsEntityInfo.redProperty.c;
-    public final static int greenColumn = BookParamsEntityInfo.greenProperty.c;
-    public final static int blueColumn = BookParamsEntityInfo.blueProperty.c;
-    public final static int backgroundColorColumn = BookParamsEntityInfo.backgroundColorProperty.c;
+    public final static int alphaColumn = BookParamsEntityInfo.alpha.id;
+    public final static int redColumn = BookParamsEntityInfo.red.id;
+    public final static int greenColumn = BookParamsEntityInfo.green.id;
+    public final static int blueColumn = BookParamsEntityInfo.blue.id;
+    public final static int backgroundColorColumn = BookParamsEntityInfo.backgroundColor.id;
 
-    public final static int colorBrightnessColumn = BookParamsEntityInfo.colorBrightnessProperty.c;
-    public final static int colorSharpeColumn = BookParamsEntityInfo.colorSharpeProperty.c;
-    public final static int colorBoldColumn = BookParamsEntityInfo.colorBoldProperty.c;
-    public final static int colorDitherColumn = BookParamsEntityInfo.colorDitherProperty.c;
+    public final static int colorBrightnessColumn = BookParamsEntityInfo.colorBrightness.id;
+    public final static int colorSharpeColumn = BookParamsEntityInfo.colorSharpe.id;
+    public final static int colorBoldColumn = BookParamsEntityInfo.colorBold.id;
+    public final static int colorDitherColumn = BookParamsEntityInfo.colorDither.id;
 
-    public final static int bookIdColumn = BookParamsEntityInfo.bookToOneIdProperty.c;
+    public final static int bookIdColumn = BookParamsEntityInfo.bookToOneId.id;
 
     public BookParamsForObjectBoxCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, BookParamsEntityInfo.instance, boxStore);
+        super(tx, cursor, BookParamsEntityInfo.__INSTANCE, boxStore);
     }
 
     @Override
-    public final long e(BookParamsForObjectBox entity) {
+    public final long getId(BookParamsForObjectBox entity) {
         return idProperty.getId(entity);
     }
 
-    public static final class BookParamsForObjectBoxCursorFactory implements b_2<BookParamsForObjectBox> {
+    public static final class Factory implements CursorFactory<BookParamsForObjectBox> {
 
         @Override
-        public Cursor<BookParamsForObjectBox> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public Cursor<BookParamsForObjectBox> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new BookParamsForObjectBoxCursor(tx, cursor, boxStore);
         }
     }
 
     public final void attachBoxStore(BookParamsForObjectBox entity) {
-        entity.__boxStore = e;
+        entity.__boxStore = boxStoreForEntities;
     }
 
     /**
@@ -63,14 +62,14 @@ public final class BookParamsForObjectBoxCursor extends Cursor<BookParamsForObje
      * returns the id, which is stored back before __boxStore is attached.
      */
     @Override
-    public final long m(BookParamsForObjectBox entity) {
+    public final long put(BookParamsForObjectBox entity) {
         ToOne<Book> bookToOne = entity.bookToOne;
         // The linked Book goes through its own cursor, and the finally block closes that cursor
         // even if the call throws.
-        if (bookToOne != null && bookToOne.q()) {
-            Cursor<Book> targetCursor = h(Book.class);
+        if (bookToOne != null && bookToOne.internalRequiresPutTarget()) {
+            Cursor<Book> targetCursor = getRelationTargetCursor(Book.class);
             try {
-                bookToOne.p(targetCursor);
+                bookToOne.internalPutTarget(targetCursor);
             } finally {
                 targetCursor.close();
             }
@@ -80,13 +79,13 @@ public final class BookParamsForObjectBoxCursor extends Cursor<BookParamsForObje
 
         // This entity has no string or byte-array columns, so those slots carry column id 0 in
         // every call.
-        collect313311(this.c_4, 0, 1,
+        collect313311(this.cursor, 0, 1,
                 0, null,
                 0, null,
                 0, null,
                 0, null,
                 lastReadTickColumn, entity.getLastReadTick(),
-                bookIdColumn, entity.bookToOne.n(),
+                bookIdColumn, entity.bookToOne.getTargetId(),
                 pageIndexColumn, entity.getPageIndex(),
                 alphaColumn, entity.getAlpha(),
                 redColumn, entity.getRed(),
@@ -95,7 +94,7 @@ public final class BookParamsForObjectBoxCursor extends Cursor<BookParamsForObje
                 0, 0);
 
 
-        collect313311(this.c_4, 0, 0,
+        collect313311(this.cursor, 0, 0,
                 0, null,
                 0, null,
                 0, null,
@@ -111,7 +110,7 @@ public final class BookParamsForObjectBoxCursor extends Cursor<BookParamsForObje
 
         // Booleans are stored as 1 or 0. The hidden flag goes into the hideFromBookShelfProperty
         // column that the hidden-book queries filter on.
-        long id = entity.id = collect002033(this.c_4, entity.id, 2,
+        long id = entity.id = collect002033(this.cursor, entity.id, 2,
                 hideFromBookSelfColumn, entity.isHideFromBookSelf() ? 1l : 0l,
                 colorDitherColumn, entity.isColorDither() ? 1l : 0l,
                 topPersentColumn, entity.getTopPersent(),

@@ -97,22 +97,22 @@ public class BookStorageDevice {
     }
 
     public static BookStorageDevice getById(long id) {
-        return App.getBoxStore().c(BookStorageDevice.class).c(id);
+        return App.getBoxStore().boxFor(BookStorageDevice.class).get(id);
     }
 
     public static BookStorageDevice getByRootPath(String path) {
-        QueryBuilder<BookStorageDevice> bookQueryBuilder = App.getBoxStore().c(BookStorageDevice.class).m();
-        bookQueryBuilder.c(BookStorageDeviceEntityInfo.rootPathProperty, path);
-        Query<BookStorageDevice> bookQuery = bookQueryBuilder.a();
-        return bookQuery.h();
+        QueryBuilder<BookStorageDevice> bookQueryBuilder = App.getBoxStore().boxFor(BookStorageDevice.class).query();
+        bookQueryBuilder.equal(BookStorageDeviceEntityInfo.rootPath, path, QueryBuilder.StringOrder.CASE_SENSITIVE);
+        Query<BookStorageDevice> bookQuery = bookQueryBuilder.build();
+        return bookQuery.findFirst();
     }
 
     public static List<BookStorageDevice> getAll() {
-        return App.getBoxStore().c(BookStorageDevice.class).e();
+        return App.getBoxStore().boxFor(BookStorageDevice.class).getAll();
     }
 
     public static void put(BookStorageDevice storageDevice) {
-        App.getBoxStore().c(BookStorageDevice.class).l(storageDevice);
+        App.getBoxStore().boxFor(BookStorageDevice.class).put(storageDevice);
     }
 
     public String getRootPath() {

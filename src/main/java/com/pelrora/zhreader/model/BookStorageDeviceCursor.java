@@ -2,43 +2,42 @@ package com.pelrora.zhreader.model;
 
 import app.data.book.BookStorageDeviceEntityInfo;
 
-import d.b.k.b_2;
-
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Maps BookStorageDevice fields to store columns, with ids taken from BookStorageDeviceEntityInfo.
  */
 public final class BookStorageDeviceCursor extends Cursor<BookStorageDevice> {
 
-    public final static BookStorageDeviceEntityInfo.StorageDeviceIdGetter idProperty = BookStorageDeviceEntityInfo.idGetter;
-    public final static int indexColumn = BookStorageDeviceEntityInfo.indexProperty.c;
-    public final static int storageTypeColumn = BookStorageDeviceEntityInfo.storageTypeProperty.c;
-    public final static int rootPathColumn = BookStorageDeviceEntityInfo.rootPathProperty.c;
-    public final static int booksRootPathColumn = BookStorageDeviceEntityInfo.booksRootPathProperty.c;
-    public final static int virtualPathColumn = BookStorageDeviceEntityInfo.virtualPathProperty.c;
+    public final static BookStorageDeviceEntityInfo.StorageDeviceIdGetter idProperty = BookStorageDeviceEntityInfo.__ID_GETTER;
+    public final static int indexColumn = BookStorageDeviceEntityInfo.index.id;
+    public final static int storageTypeColumn = BookStorageDeviceEntityInfo.storageType.id;
+    public final static int rootPathColumn = BookStorageDeviceEntityInfo.rootPath.id;
+    public final static int booksRootPathColumn = BookStorageDeviceEntityInfo.booksRootPath.id;
+    public final static int virtualPathColumn = BookStorageDeviceEntityInfo.virtualPath.id;
 
     public BookStorageDeviceCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, BookStorageDeviceEntityInfo.instance, boxStore);
+        super(tx, cursor, BookStorageDeviceEntityInfo.__INSTANCE, boxStore);
     }
 
     @Override
-    public final long e(BookStorageDevice entity) {
+    public final long getId(BookStorageDevice entity) {
         return idProperty.getId(entity);
     }
 
-    public static final class BookStorageDeviceCursorFactory implements b_2<BookStorageDevice> {
+    public static final class Factory implements CursorFactory<BookStorageDevice> {
 
         @Override
-        public Cursor<BookStorageDevice> a(Transaction tx, long cursor, BoxStore boxStore) {
+        public Cursor<BookStorageDevice> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new BookStorageDeviceCursor(tx, cursor, boxStore);
         }
     }
 
     @Override
-    public final long m(BookStorageDevice entity) {
+    public final long put(BookStorageDevice entity) {
 
         String rootPath = entity.getRootPath();
         int rootPathValue = rootPath != null ? rootPathColumn : 0;
@@ -52,7 +51,7 @@ public final class BookStorageDeviceCursor extends Cursor<BookStorageDevice> {
         // A single call does the whole write, so it passes entity.id with flag 3, which is the
         // first-call flag 1 and final-call flag 2 of the other cursors combined. Null paths use
         // column id 0 and are skipped.
-        long id = collect313311(this.c_4, entity.id, 3,
+        long id = collect313311(this.cursor, entity.id, 3,
                 rootPathValue, rootPath,
                 booksRootPathValue, booksRootPath,
                 virtualPathValue, virtualPath,

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.pelrora.zhreader.R;
 
@@ -80,30 +81,30 @@ public class SeekBarWithButton extends ConstraintLayout {
         ImageButtonEx incButton = new ImageButtonEx(context);
         seekBar = new ZSeekBar(context);
 
-        b.f.c.d_2 constraintSet = new b.f.c.d_2();
+        ConstraintSet constraintSet = new ConstraintSet();
 
         // Buttons at both ends, seek bar stretched between them.
-        constraintSet.i(decButton.getId(), 6,
+        constraintSet.connect(decButton.getId(), 6,
                 0, 6);
-        constraintSet.i(decButton.getId(), 7,
+        constraintSet.connect(decButton.getId(), 7,
                 seekBar.getId(), 6);
         // iconSize is in pixels and is 0 when the attribute is absent.
-        constraintSet.l(decButton.getId(), iconSize);
-        constraintSet.k(decButton.getId(), -1);
+        constraintSet.constrainWidth(decButton.getId(), iconSize);
+        constraintSet.constrainHeight(decButton.getId(), -1);
 
-        constraintSet.i(incButton.getId(), 7,
+        constraintSet.connect(incButton.getId(), 7,
                 0, 7);
-        constraintSet.i(incButton.getId(), 6,
+        constraintSet.connect(incButton.getId(), 6,
                 seekBar.getId(), 7);
-        constraintSet.l(incButton.getId(), iconSize);
-        constraintSet.k(incButton.getId(), -1);
+        constraintSet.constrainWidth(incButton.getId(), iconSize);
+        constraintSet.constrainHeight(incButton.getId(), -1);
 
-        constraintSet.i(seekBar.getId(), 6,
+        constraintSet.connect(seekBar.getId(), 6,
                 decButton.getId(), 7);
-        constraintSet.i(seekBar.getId(), 7,
+        constraintSet.connect(seekBar.getId(), 7,
                 incButton.getId(), 6);
-        constraintSet.l(seekBar.getId(), 0);
-        constraintSet.k(seekBar.getId(), -1);
+        constraintSet.constrainWidth(seekBar.getId(), 0);
+        constraintSet.constrainHeight(seekBar.getId(), -1);
 
         decButton.setScaleRatio(0.5f);
         decButton.setTintColor(this.context.getColor(2131099701));
@@ -177,7 +178,7 @@ public class SeekBarWithButton extends ConstraintLayout {
         this.addView(seekBar);
         this.addView(incButton);
 
-        constraintSet.c(this);
+        constraintSet.applyTo(this);
     }
 
     public void readAttributes(Context context, AttributeSet attributeSet, int defStyle) {

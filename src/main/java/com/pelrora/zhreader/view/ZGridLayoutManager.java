@@ -13,7 +13,7 @@ import app.util.DeviceUtils;
 
 public class ZGridLayoutManager extends GridLayoutManager {
     /**
-     * Height in dp, converted to pixels each time D() runs.
+     * Height in dp, converted to pixels each time generateDefaultLayoutParams() runs.
      */
     public final int itemHeightDp;
 
@@ -23,10 +23,10 @@ public class ZGridLayoutManager extends GridLayoutManager {
     }
 
     /**
-     * Returns a q with MATCH_PARENT width and itemHeightDp, converted to pixels, as height.
+     * Returns LayoutParams with MATCH_PARENT width and itemHeightDp, converted to pixels, as height.
      */
     @Override
-    public RecyclerView.q D() {
-        return new RecyclerView.q(RecyclerView.q.MATCH_PARENT, DeviceUtils.dpToPx(itemHeightDp));
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(itemHeightDp));
     }
 }

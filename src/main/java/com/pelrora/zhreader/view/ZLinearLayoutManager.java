@@ -7,7 +7,7 @@ import app.util.DeviceUtils;
 
 public class ZLinearLayoutManager extends LinearLayoutManager {
     /**
-     * Starts at 0, so D() gives a zero height until this is assigned.
+     * Starts at 0, so generateDefaultLayoutParams() gives a zero height until this is assigned.
      */
     public int itemHeightDp;
 
@@ -16,7 +16,7 @@ public class ZLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public RecyclerView.q D() {
-        return new RecyclerView.q(RecyclerView.q.MATCH_PARENT, DeviceUtils.dpToPx(itemHeightDp));
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(itemHeightDp));
     }
 }

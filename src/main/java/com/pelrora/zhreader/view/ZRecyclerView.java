@@ -19,7 +19,7 @@ public class ZRecyclerView extends RecyclerView {
      * Always returns false, whatever x and y are.
      */
     @Override
-    public boolean Y(int x, int y) {
+    public boolean fling(int x, int y) {
         return false;
     }
 
@@ -27,12 +27,12 @@ public class ZRecyclerView extends RecyclerView {
      * Moves at once through scrollBy, with no animation.
      */
     @Override
-    public void j1(int x, int y) {
+    public void smoothScrollBy(int x, int y) {
         scrollBy(x, y);
     }
 
     @Override
-    public void n1(int position) {
-        f1(position);
+    public void smoothScrollToPosition(int position) {
+        scrollToPosition(position);
     }
 }
