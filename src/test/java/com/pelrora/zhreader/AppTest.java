@@ -2,6 +2,8 @@ package com.pelrora.zhreader;
 
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -133,6 +135,15 @@ public abstract class AppTest {
 
     public static void idleFor(long ms) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A short touch, as PDFView and the seek bars read it: PDFView times it by the wall clock. */
+    public static void tap(View view, float x, float y) throws InterruptedException {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        Thread.sleep(100);
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     public static PopupWindow latestPopup() {
