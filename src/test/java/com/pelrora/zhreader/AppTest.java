@@ -1,5 +1,6 @@
 package com.pelrora.zhreader;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.os.SystemClock;
@@ -144,6 +145,16 @@ public abstract class AppTest {
         Thread.sleep(100);
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** A tap in the reader's middle opens the page panel; a first tap closes open panels. */
+    public static View showPagePanel(Activity reader) throws InterruptedException {
+        View pdfView = reader.findViewById(R.id.pdf_view);
+        if (reader.findViewById(R.id.actionBar).getVisibility() == View.VISIBLE) {
+            tap(pdfView, pdfView.getWidth() / 2f, pdfView.getHeight() / 2f);
+        }
+        tap(pdfView, pdfView.getWidth() / 2f, pdfView.getHeight() / 2f);
+        return reader.findViewById(R.id.options_container);
     }
 
     public static PopupWindow latestPopup() {

@@ -69,15 +69,6 @@ public class ReaderTest extends AppTest {
         tap(pdfView, pdfView.getWidth() * fraction, pdfView.getHeight() / 2f);
     }
 
-    /** The middle of the page opens the page panel; a first tap closes an open one. */
-    View showPagePanel() throws InterruptedException {
-        if (activity.findViewById(R.id.actionBar).getVisibility() == View.VISIBLE) {
-            tapAt(0.5f);
-        }
-        tapAt(0.5f);
-        return activity.findViewById(R.id.options_container);
-    }
-
     @Test
     public void tapsTurnPagesAndStoreTheProgress() throws Exception {
         open(false, 1);
@@ -99,7 +90,7 @@ public class ReaderTest extends AppTest {
         tapAt(0.1f);
         assertEquals("已经是第一页", ShadowToast.getTextOfLatestToast());
 
-        View panel = showPagePanel();
+        View panel = showPagePanel(activity);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals("1/3", ((TextView) activity.findViewById(R.id.txtTitle)).getText().toString());
         ZSeekBar seekBar = panel.findViewById(R.id.page_seekbar);
@@ -138,7 +129,7 @@ public class ReaderTest extends AppTest {
     @Test
     public void theOutlineExpandsAndJumpsToPages() throws Exception {
         open(true, 0);
-        showPagePanel().findViewById(R.id.page_seekbar_bookmark_button).performClick();
+        showPagePanel(activity).findViewById(R.id.page_seekbar_bookmark_button).performClick();
         idle();
         View dialog = latestPopup().getContentView();
         RecyclerView list = dialog.findViewById(R.id.book_catalog_list);
@@ -160,7 +151,7 @@ public class ReaderTest extends AppTest {
     @Test
     public void aBookWithoutOutlineShowsTheHint() throws Exception {
         open(false, 0);
-        showPagePanel().findViewById(R.id.page_seekbar_bookmark_button).performClick();
+        showPagePanel(activity).findViewById(R.id.page_seekbar_bookmark_button).performClick();
         View dialog = latestPopup().getContentView();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.book_catalog_empty_textview).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.book_catalog_list).getVisibility());
@@ -174,7 +165,7 @@ public class ReaderTest extends AppTest {
         BookParamsForObjectBox.put(params);
         float uncropped = pdfView.bitmap.getWidth() / (float) pdfView.bitmap.getHeight();
 
-        showPagePanel().findViewById(R.id.page_seekbar_crop_button).performClick();
+        showPagePanel(activity).findViewById(R.id.page_seekbar_crop_button).performClick();
         idle();
         View panel = activity.findViewById(R.id.crop_panel);
         assertEquals(View.VISIBLE, panel.getVisibility());
@@ -200,7 +191,7 @@ public class ReaderTest extends AppTest {
         float cropped = 1 - params.getLeftPersent() - params.getRightPersent();
         assertEquals(uncropped * cropped, pdfView.bitmap.getWidth() / (float) pdfView.bitmap.getHeight(), 0.02f);
 
-        showPagePanel().findViewById(R.id.page_seekbar_crop_button).performClick();
+        showPagePanel(activity).findViewById(R.id.page_seekbar_crop_button).performClick();
         activity.findViewById(R.id.crop_panel_reset_button).performClick();
         assertEquals(crop.imageRect, crop.cropRect);
     }
@@ -209,14 +200,14 @@ public class ReaderTest extends AppTest {
     public void fitAndOrientationAreStoredAndApplied() throws Exception {
         open(false, 2);
         float bothScale = pdfView.scale;
-        showPagePanel().findViewById(R.id.page_seekbar_fit_button).performClick();
+        showPagePanel(activity).findViewById(R.id.page_seekbar_fit_button).performClick();
         RadioImageViewGroup fit = activity.findViewById(R.id.fit_panel_radio_group);
         fit.findViewById(R.id.fit_panel_height_radio).performClick();
         assertEquals(1, stored().getFitPolicy());
         assertEquals(1, pdfView.fitPolicy);
         assertNotEquals(bothScale, pdfView.scale, 0.001f);
 
-        showPagePanel().findViewById(R.id.page_seekbar_orientation_button).performClick();
+        showPagePanel(activity).findViewById(R.id.page_seekbar_orientation_button).performClick();
         RadioImageViewGroup orientation = activity.findViewById(R.id.orientation_panel_radio_group);
         orientation.findViewById(R.id.orientation_panel_landscape).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, stored().getOrientation());
