@@ -143,8 +143,8 @@ public final class PermissionRequest {
             RequestFlow.checkTargetSdk(this.context, this.permissions);
         }
 
-        // When everything is already granted, the listener gets onPermissionsGranted with true and no
-        // dialog is shown.
+        // When everything is already granted, the listener gets onPermissionsGranted with true
+        // and no dialog is shown.
         if ((PermissionUtils.areAllGranted(this.context, this.permissions))) {
             if (callback != null) {
                 callback.onPermissionsGranted(this.permissions, true);
