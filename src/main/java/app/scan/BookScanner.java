@@ -1,6 +1,7 @@
 package app.scan;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 
@@ -28,8 +29,8 @@ import java.util.concurrent.TimeUnit;
 public class BookScanner {
     public static BookScanner instance;
     /**
-     * With a single thread, queued scans run one after another in submission order. After stopScan
-     * has shut it down, it accepts no new tasks.
+     * With a single thread, queued scans run one after another in submission order. stopScan shuts
+     * it down and lets the singleton go, so the next getInstance hands out a fresh scanner.
      */
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public ScanListener listener;
@@ -103,6 +104,8 @@ public class BookScanner {
             // PdfRenderer only renders into ARGB_8888 bitmaps.
             Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
             r = Bitmap.createBitmap(scaledRenderWidth, scaledRenderHeight, bitmapConfig);
+            // A new bitmap is transparent, which the JPEG cover would turn black.
+            r.eraseColor(Color.WHITE);
             // With no clip and no transform, the page bounds are mapped onto the whole bitmap.
             firstPage.render(r, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
             // The page must be closed before its renderer, and only one page may be open at a
@@ -198,6 +201,7 @@ public class BookScanner {
      * calls onScanFinished, so a listener can receive it twice.
      */
     public void stopScan() {
+        instance = null;
         try {
             executor.shutdown();
             if (!executor.awaitTermination(5, TimeUnit.SECONDS)) {

@@ -133,6 +133,13 @@ public class BookshelfTest extends AppTest {
         idle();
         assertEquals(View.INVISIBLE, back.getVisibility());
         assertEquals(1, shelf().getAdapter().getItemCount());
+
+        // rebuilding the list puts it back at its root, without the arrow
+        row(shelf(), 0).performClick();
+        idle();
+        activity.findViewById(R.id.btn_toggle_bookmode).performClick();
+        activity.findViewById(R.id.btn_toggle_bookmode).performClick();
+        assertEquals(View.INVISIBLE, back.getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pelrora.zhreader;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 8: the layout and colour panels change the drawn page through bitmaplib-jni. */
@@ -92,6 +94,14 @@ public class PictureTest extends AppTest {
         background.getChildAt(0).performClick();
         assertEquals(250, params().getBackgroundColor());
         assertEquals(Color.rgb(250, 250, 250), pdfView.backgroundColor);
+        // the tinted minus and plus icons still differ
+        assertFalse(drawn(background.getChildAt(0)).sameAs(drawn(background.getChildAt(2))));
+    }
+
+    static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test

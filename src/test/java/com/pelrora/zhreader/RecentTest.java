@@ -101,10 +101,20 @@ public class RecentTest extends AppTest {
     public void editModeClearsTheSelectedRecords() throws IOException {
         Book a = read("a", 1000, 10);
         Book b = read("b", 2000, 10);
+        Book c = read("c", 3000, 10);
         openRecentTab();
         row(recent(), 0).performLongClick();
         idle();
         assertTrue(activity.isEditMode());
+        assertEquals("已选择 1/3 个选项", text(activity.headerView, R.id.fm_tx_number));
+        activity.deleteButton.performClick();
+        latestPopup().getContentView().findViewById(R.id.btn_dialog_ok).performClick();
+        idle();
+        assertEquals(Long.MIN_VALUE, Book.get(c.id).getLastReadTick());
+        // the reloaded list stays in edit mode: a tap selects
+        assertEquals("已选择 0/2 个选项", text(activity.headerView, R.id.fm_tx_number));
+        row(recent(), 0).performClick();
+        idle();
         assertEquals("已选择 1/2 个选项", text(activity.headerView, R.id.fm_tx_number));
         activity.selectAllButton.performClick();
         assertEquals("已选择 2/2 个选项", text(activity.headerView, R.id.fm_tx_number));
@@ -116,7 +126,7 @@ public class RecentTest extends AppTest {
         idle();
         assertEquals(Long.MIN_VALUE, Book.get(a.id).getLastReadTick());
         assertEquals(Long.MIN_VALUE, Book.get(b.id).getLastReadTick());
-        assertEquals(2, Book.getBox().count());
+        assertEquals(3, Book.getBox().count());
         assertTrue(activity.recentFragment.getView().findViewById(R.id.empty_view).isShown());
     }
 }

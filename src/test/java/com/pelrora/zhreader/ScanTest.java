@@ -1,5 +1,7 @@
 package com.pelrora.zhreader;
 
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,6 +61,7 @@ public class ScanTest extends AppTest {
         assertEquals("a", a.getTitle());
         assertEquals((byte) 0xFF, a.getCover()[0]);
         assertEquals((byte) 0xD8, a.getCover()[1]);
+        assertTrue(Color.red(BitmapFactory.decodeByteArray(a.getCover(), 0, a.getCover().length).getPixel(1, 1)) > 240);
         assertEquals("B", Book.get(new File(root, "sub/B.PDF").getAbsolutePath()).getTitle());
         assertNull(Book.get(new File(root, ".hidden/c.pdf").getAbsolutePath()));
         assertNull(Book.get(new File(root, ".d.pdf").getAbsolutePath()));
@@ -72,5 +75,14 @@ public class ScanTest extends AppTest {
         BookShelfManager.getInstance().enterFolder(0);
         assertEquals(3, BookShelfManager.getInstance().getCount());
         assertEquals(0, BookShelf.getInstance().size());
+
+        // a scan cancelled by back leaves the next one working
+        activity.findViewById(R.id.btn_add_book).performClick();
+        activity.onBackPressed();
+        awaitScan(activity);
+        makePdf(new File(root, "later.pdf"), 1, false);
+        activity.findViewById(R.id.btn_add_book).performClick();
+        awaitScan(activity);
+        assertNotNull(Book.get(new File(root, "later.pdf").getAbsolutePath()));
     }
 }

@@ -55,9 +55,8 @@ public class HistoryFragment extends BaseFragment {
     }
 
     /**
-     * Requires rootView from onViewCreated. Every call builds a fresh layout manager and adapter.
-     * The edit-mode flag is not passed to the new adapter; edit state reaches it later through
-     * selectItem or updateAdapter.
+     * Requires rootView from onViewCreated. Every call builds a fresh layout manager and adapter
+     * in the given edit mode.
      */
     public final void updateContent(boolean isEditMode) {
         TextView tv = rootView.findViewById(R.id.empty_view);
@@ -78,6 +77,7 @@ public class HistoryFragment extends BaseFragment {
             recyclerView.setLayoutManager(layoutManager);
 
             RecentAdapter adapter = new RecentAdapter(getContext());
+            adapter.setEditMode(isEditMode);
             recyclerView.setAdapter(adapter);
         } else {
             tv.setVisibility(View.VISIBLE) ;
@@ -85,11 +85,8 @@ public class HistoryFragment extends BaseFragment {
         }
     }
 
-    /**
-     * Always rebuilds outside edit mode.
-     */
-    public void reload() {
-        updateContent(false);
+    public void reload(boolean isEditMode) {
+        updateContent(isEditMode);
     }
 
     /**

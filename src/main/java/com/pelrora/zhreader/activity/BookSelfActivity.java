@@ -265,12 +265,13 @@ public class BookSelfActivity extends BaseActivity {
     }
 
     /**
-     * true rebuilds BookShelfManager and reloads the fragment. false only redraws the adapter with
-     * the current data.
+     * true rebuilds BookShelfManager at its root and reloads the fragment. false only redraws the
+     * adapter with the current data.
      */
     public final void refreshBookListState(boolean rescanFolder) {
         if (rescanFolder) {
             BookShelfManager.getInstance().init();
+            backButton.setVisibility(View.INVISIBLE);
             bookFragment.reload(isEditMode());
         }
         else {
@@ -284,7 +285,7 @@ public class BookSelfActivity extends BaseActivity {
     public final void refreshRecentList(boolean fromFileChanged) {
         if (fromFileChanged) {
             BookShelf.getInstance().reload();
-            recentFragment.reload();
+            recentFragment.reload(isEditMode());
         }
         else {
             recentFragment.updateAdapter(isEditMode());
