@@ -57,10 +57,8 @@ public class PdfDocumentHolder {
      * @return 缩放比例
      */
     public final float computeScale(int pageWidth, int pageHeight, int contentWidth, int contentHeight) {
-        // 根据内容方向计算缩放比例
-        return contentWidth > contentHeight ?
-            Math.min(contentWidth / (float)pageHeight, contentWidth / (float)pageWidth) :
-            Math.min(contentHeight / (float)pageHeight, contentHeight / (float)pageWidth);
+        // 取宽、高两个比例中较小的一个，使页面完整放入内容区域
+        return Math.min(contentWidth / (float)pageWidth, contentHeight / (float)pageHeight);
     }
 
     /**
@@ -68,9 +66,11 @@ public class PdfDocumentHolder {
      */
     public void close() {
         try {
-            // The renderer is closed before its descriptor. If open() failed, the null renderer
-            // throws here and the exception is only printed.
-            pdfRenderer.close();
+            // The renderer is closed before its descriptor. If open() failed, there is no renderer
+            // and only the descriptor is closed.
+            if (pdfRenderer != null) {
+                pdfRenderer.close();
+            }
             descriptor.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,8 +107,9 @@ public class PdfDocumentHolder {
                 descriptor = ParcelFileDescriptor.open(new File(context.getCacheDir() ,file), ParcelFileDescriptor.MODE_READ_ONLY);
             }
             else {
-                URI uri= URI.create(String.format("file://%s", file));
-                descriptor = context.getContentResolver().openFileDescriptor(Uri.parse(uri.toString()), "rw");
+                // A reader only reads: a missing file is reported, not created.
+                URI uri= new File(file).toURI();
+                descriptor = context.getContentResolver().openFileDescriptor(Uri.parse(uri.toString()), "r");
             }
         }
         return descriptor;
@@ -174,9 +175,8 @@ public class PdfDocumentHolder {
         // PdfRenderer allows only one open page at a time, which is why this method is
         // synchronized. pageNumber must be in [0, pageCount).
         PdfRenderer.Page page = pdfRenderer.openPage(pageNumber);
-        // Only the larger content side is used. For a 600x800 page in 1080x1920, the scale is
-        // min(1920/800, 1920/600) = 2.4, giving a 1440x1920 bitmap. For 1200x900 content, it is
-        // min(1200/800, 1200/600) = 1.5.
+        // The page fits inside the content. For a 600x800 page in 1080x1920, the scale is
+        // min(1080/600, 1920/800) = 1.8, giving a 1080x1440 bitmap.
         float scale = computeScale(page.getWidth(), page.getHeight(), width, height);
         Bitmap bitmap = Bitmap.createBitmap((int)(page.getWidth() * scale),
                 (int)(page.getHeight() * scale), Bitmap.Config.ARGB_8888);

@@ -415,7 +415,7 @@ public final class PermissionUtils {
 
         if (!isOreo()) {
             if ("android.permission.ANSWER_PHONE_CALLS".equals(permission)) {
-                return true;
+                return false;
             }
 
             // Below Android 8.0 the grant state is read from READ_PHONE_STATE, but the rationale

@@ -113,10 +113,22 @@ public class BookScanner {
             firstPage.close();
             // the renderer also closes the file descriptor
             renderer.close();
-        } catch (IOException e) {
-            // An IOException can only come from opening or parsing the file, before r is assigned,
-            // so the result is null.
+        } catch (IOException | RuntimeException e) {
+            // A file that cannot be opened, is locked by a password or has no pages fails before r
+            // is assigned, so the result is null. What was opened is closed, and the scan goes on.
             e.printStackTrace();
+            try {
+                if (firstPage != null) {
+                    firstPage.close();
+                }
+                if (renderer != null) {
+                    renderer.close();
+                } else if (pfd != null) {
+                    pfd.close();
+                }
+            } catch (Exception ce) {
+                ce.printStackTrace();
+            }
         }
         return r;
     }
@@ -186,8 +198,9 @@ public class BookScanner {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            // execute rejected the task, for example after stopScan.
+            return false;
         }
-        // Returns true even when execute rejected the task.
         return true;
     }
 

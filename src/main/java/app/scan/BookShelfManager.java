@@ -345,7 +345,7 @@ public class BookShelfManager {
             } else {
                 for (Book book : deviceBooks.books) {
                     if (!book.isHideFromBookSelf()) {
-                        dr.children.add(FileEntry.fromBook(book, parent));
+                        dr.children.add(FileEntry.fromBook(book, dr));
                     }
                 }
             }

@@ -10,10 +10,11 @@ import com.pelrora.zhreader.model.Book;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -25,7 +26,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class PageCache {
     public final PdfDocumentHolder source;
-    public final HashMap<Integer, Bitmap> bitmaps;
+    // Shared with the background thread that renders the neighbours.
+    public final Map<Integer, Bitmap> bitmaps;
     public final int pageCount;
     public final int width;
     public final int height;
@@ -73,7 +75,7 @@ public class PageCache {
     public PageCache(PdfDocumentHolder source, int width, int height) {
         this.source = source;
         this.pageCount = source.getPageCount2();
-        this.bitmaps = new HashMap<>(5);
+        this.bitmaps = new ConcurrentHashMap<>(5);
         this.width = width;
         this.height = height;
         this.loading = false;

@@ -15,7 +15,9 @@ import com.pelrora.zhreader.application.App;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 public class DeviceUtils
 {
@@ -87,15 +89,19 @@ public class DeviceUtils
     public static String[] getExternalStorageRoots()
     {
         File[] files = App.getContext().getExternalFilesDirs("external");
-        String[] storageRoots = new String[files.length];
+        List<String> storageRoots = new ArrayList<>();
         for (int i = 0; i < files.length; i++) {
             File file = files[i];
+            // A volume that is not available, such as a removed card, has a null entry.
+            if (file == null) {
+                continue;
+            }
             // For example, "/storage/emulated/0/Android/data/<pkg>/files/external" becomes
             // "/storage/emulated/0". A path without "/Android/data" is returned whole.
             String rootPath = file.getAbsolutePath().split("/Android/data")[0];
-            storageRoots[i] = rootPath;
+            storageRoots.add(rootPath);
         }
-        return storageRoots;
+        return storageRoots.toArray(new String[0]);
     }
 
     /**

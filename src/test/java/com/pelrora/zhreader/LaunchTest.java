@@ -12,6 +12,7 @@ import com.pelrora.zhreader.model.BookStorageDevice;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -51,6 +52,16 @@ public class LaunchTest extends AppTest {
             assertEquals(root.contains("emulated") ? 0 : 1, device.getStorageType());
             assertEquals(root, device.getBooksRootPath());
         }
+    }
+
+    @Test
+    public void anUnavailableVolumeIsLeftOut() {
+        setAllFilesAccess(true);
+        ShadowEnvironment.setExternalStorageState("unknown");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+        idleFor(1500);
+        assertTrue(activity.isFinishing());
+        assertEquals(0, BookStorageDevice.getAll().size());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.pelrora.zhreader.model.Book;
 import com.pelrora.zhreader.model.BookParamsForObjectBox;
 import com.pelrora.zhreader.pdf.PDFView;
 import com.pelrora.zhreader.utils.BitmapProcess;
+import com.pelrora.zhreader.view.ImageButtonEx;
 import com.pelrora.zhreader.view.SeekBarWithButton;
 import com.pelrora.zhreader.view.ZSeekBar;
 
@@ -96,6 +97,9 @@ public class PictureTest extends AppTest {
         assertEquals(Color.rgb(250, 250, 250), pdfView.backgroundColor);
         // the tinted minus and plus icons still differ
         assertFalse(drawn(background.getChildAt(0)).sameAs(drawn(background.getChildAt(2))));
+        ImageButtonEx minus = (ImageButtonEx) background.getChildAt(0);
+        minus.setBackgroundColor(Color.RED);
+        assertEquals(Color.RED, drawn(minus).getPixel(0, 0));
     }
 
     static Bitmap drawn(View view) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.pdf.PdfDocumentHolder;
+import app.util.DeviceUtils;
 import app.util.UserSettings;
 
 import com.pelrora.zhreader.activity.PdfViewActivity;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,6 +37,7 @@ import java.io.IOException;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +47,7 @@ public class ReaderTest extends AppTest {
     Book book;
     PdfViewActivity activity;
     PDFView pdfView;
+    ActivityController<PdfViewActivity> controller;
 
     /** Opens a three-page book at page index pageIndex, as a tap on the shelf does. */
     PdfViewActivity open(boolean outline, int pageIndex) throws Exception {
@@ -52,7 +58,7 @@ public class ReaderTest extends AppTest {
     }
 
     PdfViewActivity open(Intent intent) {
-        ActivityController<PdfViewActivity> controller = Robolectric.buildActivity(PdfViewActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(PdfViewActivity.class, intent).setup();
         activity = controller.get();
         if (!activity.isFinishing()) {
             controller.windowFocusChanged(true);
@@ -74,7 +80,15 @@ public class ReaderTest extends AppTest {
         open(false, 1);
         Bitmap page1 = pdfView.bitmap;
         assertEquals(1f, page1.getWidth() / (float) page1.getHeight(), 0.02f);
+        // the square page fits the portrait screen's width
+        assertEquals(DeviceUtils.getScreenWidthPx(), page1.getWidth());
         assertTrue(stored().getLastReadTick() != Long.MIN_VALUE);
+
+        // focus gained again reopens the document and closes the one opened before
+        PdfDocumentHolder first = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "pages"), "pdfFile");
+        controller.windowFocusChanged(true);
+        assertFalse(first.descriptor.getFileDescriptor().valid());
+        assertEquals(1, stored().getPageIndex());
 
         tapAt(0.9f);
         assertEquals(2, stored().getPageIndex());
@@ -124,6 +138,16 @@ public class ReaderTest extends AppTest {
     public void aMissingOrUnknownBookFinishes() {
         assertTrue(open(new Intent(app(), PdfViewActivity.class)).isFinishing());
         assertTrue(open(new Intent(app(), PdfViewActivity.class).putExtra("BookId", 99L)).isFinishing());
+    }
+
+    @Test
+    public void aMissingFileShowsNoPageAndIsNotCreated() throws Exception {
+        File file = makePdf(new File(device().getBooksRootPath(), "my book.pdf"), 1, false);
+        book = addBook(file);
+        assertTrue(file.delete());
+        open(new Intent(app(), PdfViewActivity.class).putExtra("BookId", book.id));
+        assertNull(pdfView.bitmap);
+        assertFalse(file.exists());
     }
 
     @Test
@@ -180,6 +204,15 @@ public class ReaderTest extends AppTest {
         crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         crop.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to, y, 0));
         crop.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, y, 0));
+        // the right edge dragged past the left one stays where it was
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_DOWN, to - 1, y, 0));
+        float past = crop.cropRect.left - crop.imageRect.width();
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_MOVE, past, y, 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, past, y, 0));
+        assertEquals(to, crop.cropRect.right, 0.5f);
+        // the page's bar is drawn opaque on every frame
+        PictureTest.drawn(crop);
+        assertEquals(Color.BLACK, PictureTest.drawn(crop).getPixel((int) crop.cropRect.centerX(), (int) crop.imageRect.centerY()));
         ((CheckBox) activity.findViewById(R.id.crop_panel_range_flag)).setChecked(true);
         activity.findViewById(R.id.crop_panel_save_button).performClick();
 

@@ -6,17 +6,20 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.scan.BookScanner;
 import app.scan.BookShelf;
 import app.scan.BookShelfManager;
 
 import com.pelrora.zhreader.activity.BookSelfActivity;
 import com.pelrora.zhreader.model.Book;
+import com.pelrora.zhreader.model.BookStorageDevice;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -84,5 +87,30 @@ public class ScanTest extends AppTest {
         activity.findViewById(R.id.btn_add_book).performClick();
         awaitScan(activity);
         assertNotNull(Book.get(new File(root, "later.pdf").getAbsolutePath()));
+    }
+
+    @Test
+    public void filesThatCannotBeReadAreClosedAndSkipped() throws Exception {
+        setAllFilesAccess(true);
+        File root = new File(device().getBooksRootPath());
+        for (int i = 0; i < 5; i++) {
+            makePdf(new File(root, "bad" + i + ".pdf"), 0, false);
+            Files.write(new File(root, "broken" + i + ".pdf").toPath(), new byte[]{1, 2});
+        }
+        File card = new File(root.getParentFile(), "card");
+        BookStorageDevice.create(card.getPath(), 1);
+        makePdf(new File(card, "good.pdf"), 1, false);
+
+        BookSelfActivity activity = Robolectric.buildActivity(BookSelfActivity.class).setup().get();
+        int open = new File("/proc/self/fd").list().length;
+        activity.findViewById(R.id.btn_add_book).performClick();
+        awaitScan(activity);
+        assertTrue(new File("/proc/self/fd").list().length < open + 5);
+        assertNotNull(Book.get(new File(card, "good.pdf").getAbsolutePath()));
+        assertEquals(1, Book.getBox().count());
+
+        BookScanner stopped = BookScanner.getInstance();
+        stopped.stopScan();
+        assertFalse(stopped.scanPaths(new ArrayList<>()));
     }
 }

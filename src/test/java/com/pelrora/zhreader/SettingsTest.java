@@ -127,6 +127,17 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void goingUpStopsAtTheTopFolder() {
+        BookStorageDevice card = BookStorageDevice.create("/mnt/card", 1);
+        FolderBrowserActivity browser = start(FolderBrowserActivity.class, new Intent(app(), FolderBrowserActivity.class)
+                .putExtra("RootPath", "/mnt/card").putExtra("DeviceId", card.id));
+        for (String up : new String[]{"/mnt", "/", "/"}) {
+            row(list(browser), 0).performClick();
+            assertEquals(up, text(browser.getWindow().getDecorView(), R.id.pathView));
+        }
+    }
+
+    @Test
     public void hiddenBooksAreRestored() throws Exception {
         BookSettingActivity settings = Robolectric.buildActivity(BookSettingActivity.class).setup().get();
         row(list(settings), 3).performClick();

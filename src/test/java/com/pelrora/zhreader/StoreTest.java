@@ -14,6 +14,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +61,7 @@ public class StoreTest extends AppTest {
     public void hiddenAndRecentQueries() throws IOException {
         Book shown = book("1.pdf");
         Book hidden = book("2.pdf");
+        assertEquals(0, shown.compareTo(hidden));
         assertFalse(BookParamsForObjectBox.hasHiddenBooks());
         assertTrue(BookParamsForObjectBox.getNeverReadBooks().isEmpty());
 
@@ -122,9 +124,10 @@ public class StoreTest extends AppTest {
         BookStorageDevice external = BookStorageDevice.create("/ext", 1);
         assertEquals("内置存储", internal.getVirtualPath());
         assertTrue(external.getVirtualPath().startsWith("外置存储 "));
+        assertNotEquals(external.getVirtualPath(), BookStorageDevice.create("/ext2", 1).getVirtualPath());
         assertEquals(external.id, BookStorageDevice.getByRootPath("/ext").id);
         assertNull(BookStorageDevice.getByRootPath("/other"));
-        assertEquals(2, BookStorageDevice.getAll().size());
+        assertEquals(3, BookStorageDevice.getAll().size());
 
         assertEquals("/", BookStorageDevice.toVirtualPath("/sd"));
         assertEquals("内置存储:Books/a.pdf", BookStorageDevice.toVirtualPath("/sd/Books/a.pdf"));

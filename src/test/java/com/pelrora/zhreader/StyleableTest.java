@@ -1,6 +1,9 @@
 package com.pelrora.zhreader;
 
 import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import app.util.DeviceUtils;
 
 import com.pelrora.zhreader.view.CheckBoxEx;
 import com.pelrora.zhreader.view.ImageButtonEx;
@@ -54,6 +57,10 @@ public class StyleableTest extends AppTest {
         assertEquals(11, withButton.iconSize);
         assertEquals(R.drawable.btn_minus, withButton.leftIconResId);
         assertEquals(R.drawable.btn_plus, withButton.rightIconResId);
+        // the minus button stops at min: 3 - 2 is 1, and 1 - 2 stays 1
+        ((ViewGroup) withButton).getChildAt(0).performClick();
+        ((ViewGroup) withButton).getChildAt(0).performClick();
+        assertEquals(1, withButton.seekBar.getProgress());
 
         SimpleIndicator indicator = new SimpleIndicator(app(), Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.indicatorColor, COLOURS[0]).addAttribute(R.attr.dividerHeight, "6px")
@@ -89,6 +96,7 @@ public class StyleableTest extends AppTest {
         assertEquals(colour(4), radio.tintColor);
         CheckBoxEx checkBox = new CheckBoxEx(app(), image);
         assertTrue(checkBox.checked);
+        assertTrue(checkBox.bitmap.sameAs(DeviceUtils.loadBitmap(app(), R.drawable.ic_checked_24dp)));
         assertEquals(0.25f, checkBox.iconScale, 0);
         assertEquals(colour(4), checkBox.tintColor);
     }

@@ -48,7 +48,7 @@ public class FolderBrowserActivity extends BaseActivity implements View.OnClickL
 			File[] children = file.listFiles(new FilenameFilter() {
 				@Override
 				public boolean accept(File file, String name) {
-					return !file.getName().startsWith(".");
+					return !name.startsWith(".");
 				}
 			});
 			// listFiles returns null when the folder cannot be read, and that leaves only the ".."
@@ -139,8 +139,9 @@ public class FolderBrowserActivity extends BaseActivity implements View.OnClickL
 		String newRoot;
 		if (path.startsWith(".")) {
 			// Going up cuts at the last '/'. For example, "/storage/emulated/0/Books" becomes
-			// "/storage/emulated/0".
-			newRoot = rootDir.substring(0, rootDir.lastIndexOf('/'));
+			// "/storage/emulated/0", and "/storage" becomes "/", where going up stays.
+			int cut = rootDir.lastIndexOf('/');
+			newRoot = cut > 0 ? rootDir.substring(0, cut) : "/";
 			entries = listSubfolders(newRoot);
 		}
 		else {

@@ -111,6 +111,13 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Leaving during the delay must not open the bookshelf afterwards.
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 16 is the all-files access screen. Access is checked again here because the

@@ -801,6 +801,10 @@ public class PdfViewActivity extends BaseActivity {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             //在layout后或旋转后都会回调此处
+            // The document opened at the last focus is closed before it is opened again.
+            if (pages != null) {
+                pages.close();
+            }
             pages = PdfPages.open(context, book);
             if (pages == null) {
                 return;
@@ -1012,13 +1016,16 @@ public class PdfViewActivity extends BaseActivity {
             this.pageCount = this.pdfFile.getPageCount2();
 
             this.renderer = new PageCache(pdfFile, width, height);
-            this.loadBookmarks();
+            // A document that did not open has no bookmarks.
+            if (this.pdfFile.isOpened()) {
+                this.loadBookmarks();
+            }
         }
 
         /**
          * Width and height are swapped for the two landscape orientations. The stored orientation
          * may not yet be the one on screen. A 1080x2340 portrait screen gives 2340x1080. Returns
-         * null if the document did not open.
+         * null, after closing what was opened, if the document did not open.
          */
         static PdfPages open(Context context, Book book) {
             int screenWidth = DeviceUtils.getScreenWidthPx();
@@ -1031,6 +1038,7 @@ public class PdfViewActivity extends BaseActivity {
             if (result.pdfFile.isOpened()) {
                 return result;
             } else {
+                result.close();
                 return null;
             }
         }

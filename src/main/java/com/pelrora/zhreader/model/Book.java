@@ -286,12 +286,16 @@ public class Book implements Comparable<Book> {
 
     /**
      * Orders by last read tick, newest first. Ticks 200 and 100 give -1 for the 200 book, so it
-     * sorts ahead, and never-read books (Long.MIN_VALUE) end up last.
+     * sorts ahead, and never-read books (Long.MIN_VALUE) end up last. Equal ticks give 0.
      */
     @Override
     public int compareTo(Book o) {
         long lastReadTick = getLastReadTick();
         long oLastReadTick = o.getLastReadTick();
+        if (lastReadTick == oLastReadTick)
+        {
+            return 0;
+        }
         if (lastReadTick < oLastReadTick)
         {
             return 1;

@@ -31,9 +31,9 @@ public class BookStorageDevice {
     private int storageType = INVALID;
 
     /**
-     * Maps an absolute path to "<virtualPath>:<rest>". The first device whose rootPath prefixes
-     * the path wins, an exact root gives "/", and no match gives "". For example, root "/sd" and
-     * path "/sd/Books/a.pdf" give virtualPath + ":Books/a.pdf".
+     * Maps an absolute path to "<virtualPath>:<rest>". The first device whose rootPath is a
+     * parent folder of the path wins, an exact root gives "/", and no match gives "". For example,
+     * root "/sd" and path "/sd/Books/a.pdf" give virtualPath + ":Books/a.pdf".
      */
     public static String toVirtualPath(String path) {
         List<BookStorageDevice> storageDevices = BookStorageDevice.getAll();
@@ -42,7 +42,7 @@ public class BookStorageDevice {
             if (path.equals(bookStorageDevice.rootPath)) {
                 return "/";
             }
-            if (path.startsWith(bookStorageDevice.rootPath)) {
+            if (path.startsWith(bookStorageDevice.rootPath + "/")) {
                 String newpath = path.substring(bookStorageDevice.rootPath.length() + 1);
                 return bookStorageDevice.virtualPath + ":" + newpath;
             }
@@ -59,7 +59,7 @@ public class BookStorageDevice {
         List<BookStorageDevice> storageDevices = BookStorageDevice.getAll();
         for (BookStorageDevice bookStorageDevice : storageDevices
         ) {
-            if (path.startsWith(bookStorageDevice.rootPath)) {
+            if (path.startsWith(bookStorageDevice.rootPath + "/")) {
                 int parentStart = bookStorageDevice.rootPath.length() + 1;
                 int parentEnd = path.lastIndexOf('/');
                 if (parentStart >= parentEnd)
@@ -72,12 +72,13 @@ public class BookStorageDevice {
 
     /**
      * Stores the device right away. booksRootPath starts equal to rootPath, and any type other
-     * than INTERNAL gets the external label.
+     * than INTERNAL gets the external label, numbered by the id that the first put assigns.
      */
     public static BookStorageDevice create(String path, int storageType) {
         BookStorageDevice bookStorageDevice = new BookStorageDevice();
         bookStorageDevice.rootPath = path;
         bookStorageDevice.booksRootPath = path;
+        BookStorageDevice.put(bookStorageDevice);
         bookStorageDevice.index = bookStorageDevice.id;
         switch (storageType) {
             case INTERNAL:

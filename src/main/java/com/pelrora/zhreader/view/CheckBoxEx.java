@@ -71,7 +71,7 @@ public class CheckBoxEx extends View implements Checkable {
                 setChecked(!checked);
             }
         });
-        bitmap = DeviceUtils.loadBitmap(this.context, R.drawable.ic_cancel_24dp);
+        bitmap = DeviceUtils.loadBitmap(this.context, checked ? R.drawable.ic_checked_24dp : R.drawable.ic_cancel_24dp);
         // A tint of 0 means no filter, so fully transparent black can't be used as a tint.
         if (tintColor == 0) {
             paint.setColorFilter(null);

@@ -248,11 +248,13 @@ public class CropImageView extends View {
         if (bitmap == null) {
             return;
         }
-        // The style is reset to FILL below because the border pass leaves it as STROKE.
+        // The style is reset to FILL and the alpha to opaque below because the handle and border
+        // passes leave them as STROKE and 224.
         canvas.drawColor(0xffffffff);
 
         /* draw bitmap */
         paint.setStyle(Paint.Style.FILL);
+        paint.setAlpha(255);
         canvas.drawBitmap(bitmap, null, imageRect, paint);
 
         if (einkMode) {
@@ -327,9 +329,9 @@ public class CropImageView extends View {
                 switch (dragState.activeHandle) {
                     case 1: /* left */
                         // A move that would bring the edge within horizontalSlop of the opposite
-                        // handle is ignored and the edge stays put. Only the outer side is clamped
-                        // to the image.
-                        if (Math.abs(x - rightHandle.left) > horizontalSlop) {
+                        // handle, or past it, is ignored and the edge stays put. Only the outer
+                        // side is clamped to the image.
+                        if (rightHandle.left - x > horizontalSlop) {
                             cropRect.left = x;
                             if (x < imageRect.left) {
                                 cropRect.left = imageRect.left;
@@ -337,7 +339,7 @@ public class CropImageView extends View {
                         }
                         break;
                     case 2: /* right */
-                        if (Math.abs(x - leftHandle.right) > horizontalSlop) {
+                        if (x - leftHandle.right > horizontalSlop) {
                             cropRect.right = x;
                             if (x > imageRect.right) {
                                 cropRect.right = imageRect.right;
@@ -345,7 +347,7 @@ public class CropImageView extends View {
                         }
                         break;
                     case 3: /* top */
-                        if (Math.abs(y - bottomHandle.top) > verticalSlop) {
+                        if (bottomHandle.top - y > verticalSlop) {
                             cropRect.top = y;
                             if (y < imageRect.top) {
                                 cropRect.top = imageRect.top;
@@ -353,7 +355,7 @@ public class CropImageView extends View {
                         }
                         break;
                     case 4: /* bottom */
-                        if (Math.abs(y - topHandle.bottom) > verticalSlop) {
+                        if (y - topHandle.bottom > verticalSlop) {
                             cropRect.bottom = y;
                             if (y > imageRect.bottom) {
                                 cropRect.bottom = imageRect.bottom;

@@ -171,6 +171,8 @@ public class ImageButtonEx extends View {
     @Override
     public void setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
+        backgroundPaint.setColor(backgroundColor);
+        invalidate();
     }
 
     public void setImageResource(int resId) {

@@ -111,12 +111,11 @@ public class SeekBarWithButton extends ConstraintLayout {
         decButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The lower bound here is 0, not minValue. Example: progress 3 with step 5 gives
-                // 0.
+                // Clamped to minValue. Example: progress 3 with step 5 and minValue 0 gives 0.
                 int progress = seekBar.getProgress();
                 progress = progress - step;
-                if (progress < 0) {
-                    progress = 0;
+                if (progress < minValue) {
+                    progress = minValue;
                 }
                 seekBar.setProgress(progress);
                 if (valueChangedListener != null) {

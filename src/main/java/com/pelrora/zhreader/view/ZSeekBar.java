@@ -124,19 +124,19 @@ public class ZSeekBar extends View {
 
         paint.setColor(barProgressColor);
         paint.setStyle(Paint.Style.FILL);
-        // The filled length is progress times px per unit, measured from barLeft.
-        canvas.drawRoundRect(barLeft, barTop, barLeft + progress * progressX, barBottom, 2, 2, paint);
+        // The filled length is progress above min times px per unit, measured from barLeft.
+        canvas.drawRoundRect(barLeft, barTop, barLeft + (progress - min) * progressX, barBottom, 2, 2, paint);
 
         paint.setColor(thumbInSideColor);
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawCircle(barLeft + progressX * progress , (barBottom + barTop) / 2.0f, thumbRadius / 3, paint);
+        canvas.drawCircle(barLeft + progressX * (progress - min), (barBottom + barTop) / 2.0f, thumbRadius / 3, paint);
 
         // The stroke ring is drawn after the fill so that it sits on top of it. Both circles use
         // radius thumbRadius / 3.
         paint.setColor(thumbOutSideColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(thumbStrokeWidth);
-        canvas.drawCircle(barLeft + progressX * progress , (barBottom + barTop) / 2.0f, thumbRadius/3, paint);
+        canvas.drawCircle(barLeft + progressX * (progress - min), (barBottom + barTop) / 2.0f, thumbRadius/3, paint);
 
     }
 
@@ -185,8 +185,8 @@ public class ZSeekBar extends View {
             float progressX = (barRight - barLeft) / (max - min);
 
             // The offset is first rounded to a whole pixel, then divided. With x = 200: 180 / 3.6
-            // = 50. Because x is clamped, the result lies between 0 and max - min.
-            progress = Math.round(Math.round((x - barLeft)) / progressX);
+            // = 50, plus min. Because x is clamped, the result lies between min and max.
+            progress = min + Math.round(Math.round((x - barLeft)) / progressX);
             invalidate();
             if (listener != null) {
                 listener.onProgressChanged(seekBar, progress);
