@@ -1,7 +1,6 @@
 package com.pelrora.zhreader;
 
 import android.util.AttributeSet;
-import android.view.ViewGroup;
 
 import app.util.DeviceUtils;
 
@@ -58,8 +57,8 @@ public class StyleableTest extends AppTest {
         assertEquals(R.drawable.btn_minus, withButton.leftIconResId);
         assertEquals(R.drawable.btn_plus, withButton.rightIconResId);
         // the minus button stops at min: 3 - 2 is 1, and 1 - 2 stays 1
-        ((ViewGroup) withButton).getChildAt(0).performClick();
-        ((ViewGroup) withButton).getChildAt(0).performClick();
+        withButton.getChildAt(0).performClick();
+        withButton.getChildAt(0).performClick();
         assertEquals(1, withButton.seekBar.getProgress());
 
         SimpleIndicator indicator = new SimpleIndicator(app(), Robolectric.buildAttributeSet()
