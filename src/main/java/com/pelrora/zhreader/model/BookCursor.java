@@ -44,9 +44,9 @@ public final class BookCursor extends Cursor<Book> {
     }
 
     /**
-     * Writes one Book in two calls. The first passes id 0 and flag 1, and the last passes
-     * entity.id and flag 2. The id that call returns is written back, so a new Book gets its id
-     * here.
+     * Writes one Book in two calls. The first passes id 0 and PUT_FLAG_FIRST, and the last
+     * passes entity.id and PUT_FLAG_COMPLETE. The id that call returns is written back, so a new
+     * Book gets its id here.
      */
     @Override
     public final long put(Book entity) {
@@ -65,7 +65,7 @@ public final class BookCursor extends Cursor<Book> {
         byte[] cover = entity.getCover();
         int coverColumnValue = cover != null ? coverColumn : 0;
 
-        collect313311(this.cursor, 0, 1,
+        collect313311(this.cursor, 0, PUT_FLAG_FIRST,
                 titleColumnValue, title,
                 pathColumnValue, path,
                 virtualParentPathColumnValue, virtualPath,
@@ -80,7 +80,7 @@ public final class BookCursor extends Cursor<Book> {
                 0, 0l);
 
 
-        entity.id = collect004000(this.cursor, entity.id, 2,
+        entity.id = collect004000(this.cursor, entity.id, PUT_FLAG_COMPLETE,
                 orientationColumn, entity.getOrientation(),
                 0, 0, 0, 0,
                 0, 0);

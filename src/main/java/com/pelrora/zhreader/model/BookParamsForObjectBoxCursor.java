@@ -58,8 +58,9 @@ public final class BookParamsForObjectBoxCursor extends Cursor<BookParamsForObje
     }
 
     /**
-     * Writes one record in three calls flagged 1, 0 and 2. Only the last one passes entity.id and
-     * returns the id, which is stored back before __boxStore is attached.
+     * Writes one record in three calls flagged PUT_FLAG_FIRST, 0 and PUT_FLAG_COMPLETE. Only the
+     * last one passes entity.id and returns the id, which is stored back before __boxStore is
+     * attached.
      */
     @Override
     public final long put(BookParamsForObjectBox entity) {
@@ -79,7 +80,7 @@ public final class BookParamsForObjectBoxCursor extends Cursor<BookParamsForObje
 
         // This entity has no string or byte-array columns, so those slots carry column id 0 in
         // every call.
-        collect313311(this.cursor, 0, 1,
+        collect313311(this.cursor, 0, PUT_FLAG_FIRST,
                 0, null,
                 0, null,
                 0, null,
@@ -110,7 +111,7 @@ public final class BookParamsForObjectBoxCursor extends Cursor<BookParamsForObje
 
         // Booleans are stored as 1 or 0. The hidden flag goes into the hideFromBookShelfProperty
         // column that the hidden-book queries filter on.
-        long id = entity.id = collect002033(this.cursor, entity.id, 2,
+        long id = entity.id = collect002033(this.cursor, entity.id, PUT_FLAG_COMPLETE,
                 hideFromBookSelfColumn, entity.isHideFromBookSelf() ? 1l : 0l,
                 colorDitherColumn, entity.isColorDither() ? 1l : 0l,
                 topPersentColumn, entity.getTopPersent(),

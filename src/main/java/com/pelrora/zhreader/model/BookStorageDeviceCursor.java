@@ -48,10 +48,9 @@ public final class BookStorageDeviceCursor extends Cursor<BookStorageDevice> {
         String virtualPath = entity.getVirtualPath();
         int virtualPathValue = virtualPath != null ? virtualPathColumn : 0;
 
-        // A single call does the whole write, so it passes entity.id with flag 3, which is the
-        // first-call flag 1 and final-call flag 2 of the other cursors combined. Null paths use
-        // column id 0 and are skipped.
-        long id = collect313311(this.cursor, entity.id, 3,
+        // A single call does the whole write, so it passes entity.id with both the first-call and
+        // the final-call flag. Null paths use column id 0 and are skipped.
+        long id = collect313311(this.cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE,
                 rootPathValue, rootPath,
                 booksRootPathValue, booksRootPath,
                 virtualPathValue, virtualPath,
