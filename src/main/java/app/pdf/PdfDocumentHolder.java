@@ -122,7 +122,7 @@ public class PdfDocumentHolder {
      *
      * @return 页数
      */
-    public int getPageCount2() {
+    public int getPageCount() {
         return pageCount;
     }
 
@@ -140,7 +140,7 @@ public class PdfDocumentHolder {
             //处理文档内容
             descriptor = openDescriptor(path);
             pdfRenderer = new PdfRenderer(descriptor);
-            // The page count is cached here. getPageCount2 returns 0 if opening failed.
+            // The page count is cached here. getPageCount returns 0 if opening failed.
             pageCount = pdfRenderer.getPageCount();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // This is set only after every step above has succeeded.

@@ -74,7 +74,7 @@ public class PageCache {
 
     public PageCache(PdfDocumentHolder source, int width, int height) {
         this.source = source;
-        this.pageCount = source.getPageCount2();
+        this.pageCount = source.getPageCount();
         this.bitmaps = new ConcurrentHashMap<>(5);
         this.width = width;
         this.height = height;

@@ -1013,7 +1013,7 @@ public class PdfViewActivity extends BaseActivity {
             this.pdfFile = new PdfDocumentHolder(context, book.getPath());
             this.book = book;
             this.pageIndex = 0;
-            this.pageCount = this.pdfFile.getPageCount2();
+            this.pageCount = this.pdfFile.getPageCount();
 
             this.renderer = new PageCache(pdfFile, width, height);
             // A document that did not open has no bookmarks.
@@ -1090,7 +1090,7 @@ public class PdfViewActivity extends BaseActivity {
          * Stays on the last page when already there, but still saves and re-renders.
          */
         Bitmap nextPage() {
-            if (pageIndex < pdfFile.getPageCount2() - 1) {
+            if (pageIndex < pdfFile.getPageCount() - 1) {
                 pageIndex++;
             }
             book.setPageIndex(pageIndex);
