@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
-import android.view.LayoutInflater;
 
 import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
@@ -142,7 +141,6 @@ public class PdfDocumentHolder {
             pdfRenderer = new PdfRenderer(descriptor);
             // The page count is cached here. getPageCount returns 0 if opening failed.
             pageCount = pdfRenderer.getPageCount();
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // This is set only after every step above has succeeded.
             opened = true;
         } catch (IOException e) { errorListener.onError(e); }

@@ -66,8 +66,6 @@ public class BookScanner {
             book.setCover(data);
             Book.put(book);
             titleImage.recycle();
-        } else {
-            String message = "Open File Fail :" + src.getAbsolutePath();
         }
     }
 

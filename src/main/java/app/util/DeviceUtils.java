@@ -141,8 +141,7 @@ public class DeviceUtils
         // A new formatter is made per call and uses the default locale and time zone. In UTC, 0
         // formats as "1970-01-01 00:00".
         Date date = new Date(MillisecondsTime);
-        String time = simpleDateFormat.format(date);
-        return time;
+        return simpleDateFormat.format(date);
     }
 
     public static int ptToPx(int pt){

@@ -129,8 +129,7 @@ public class BookshelfAdapter2 extends BaseBookshelfAdapter  {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_bookshelf, parent, false);
-        BookViewHolder holder = new BookViewHolder(itemView);
-        return holder;
+        return new BookViewHolder(itemView);
     }
 
 

@@ -32,11 +32,11 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final View.OnClickListener listener;
     public final CheckBoxEx.CheckedChangeListener checkChangeListener;
 
-    public MenuAdapter(Context context, View.OnClickListener listener1,
-                       CheckBoxEx.CheckedChangeListener listener2) {
+    public MenuAdapter(Context context, View.OnClickListener listener,
+                       CheckBoxEx.CheckedChangeListener checkChangeListener) {
         this.context = context;
-        this.listener = listener1;
-        this.checkChangeListener = listener2;
+        this.listener = listener;
+        this.checkChangeListener = checkChangeListener;
     }
 
     @Override
@@ -74,12 +74,10 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch (viewType) {
             case TYPE_SECTION:
                 View itemView = LayoutInflater.from(context).inflate(R.layout.item_menu_section, parent, false);
-                SectionViewHolder vh = new SectionViewHolder(itemView);
-                return vh;
+                return new SectionViewHolder(itemView);
             case TYPE_GROUP:
-                View itemView2 = LayoutInflater.from(context).inflate(R.layout.item_menu_check, parent, false);
-                CheckViewHolder vh2= new CheckViewHolder(itemView2);
-                return vh2;
+                View checkItemView = LayoutInflater.from(context).inflate(R.layout.item_menu_check, parent, false);
+                return new CheckViewHolder(checkItemView);
         }
         return null;
     }

@@ -106,8 +106,7 @@ public class RecentAdapter extends BaseBookshelfAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_recent, parent, false);
-        RecentViewHolder holder = new RecentViewHolder(itemView);
-        return holder;
+        return new RecentViewHolder(itemView);
     }
 
     /**

@@ -38,8 +38,7 @@ public class BookmarkNode {
     }
 
     public long getPageIndex() {
-        long idx = bookmark.getPageIdx();
-        return idx;
+        return bookmark.getPageIdx();
     }
 
     public String getTitle() {

@@ -73,7 +73,6 @@ public class BookshelfFragment extends BaseFragment {
 
         recyclerView = rootView.findViewById(R.id.recyclerView);
 
-        View v = rootView.findViewById(R.id.recyclerView);
         for (int i = 0; i < recyclerView.getItemDecorationCount(); i++) {
             recyclerView.removeItemDecorationAt(i);
         }

@@ -97,8 +97,6 @@ public class BookSelfActivity extends BaseActivity {
     public final void initFolderBar() {
         folderBarView = LayoutInflater.from(this).inflate(R.layout.folder_title_bar, container, false);
 
-        TextView folderText = folderBarView.findViewById(R.id.folder_title);
-
         backButton = folderBarView.findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -215,8 +215,6 @@ public class PdfViewActivity extends BaseActivity {
      * reads sharpness, brightness, the red, green and blue values and bold, but never dither.
      */
     private void processBitmap(Bitmap bitmap) {
-        final long start = System.currentTimeMillis();
-
         BookParamsForObjectBox params = BookParamsForObjectBox.get(book.getBookParamsId());
         if(UserSettings.isEinkMode()) {
             BitmapProcess.handleFast(bitmap, params.getColorSharpe(), params.getColorBrightness(), params.getColorBold());
@@ -235,10 +233,6 @@ public class PdfViewActivity extends BaseActivity {
                     params.getBlue(),
                     params.getColorBold());
         }
-
-        final long elapse = System.currentTimeMillis() - start;
-        String msg = "time: " + elapse;
-
     }
 
 

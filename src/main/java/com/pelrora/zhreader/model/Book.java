@@ -280,8 +280,7 @@ public class Book implements Comparable<Book> {
     }
 
     public BookParamsForObjectBox getCropParamsForObjectBox() {
-        BookParamsForObjectBox bookParamsForObjectBox = BookParamsForObjectBox.getBox().get(bookParamsId);
-        return bookParamsForObjectBox;
+        return BookParamsForObjectBox.getBox().get(bookParamsId);
     }
 
     /**
