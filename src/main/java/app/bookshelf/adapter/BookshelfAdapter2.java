@@ -86,7 +86,7 @@ public class BookshelfAdapter2 extends BaseBookshelfAdapter  {
             byte[] cover = book.getCover();
             Bitmap bitmap = BitmapFactory.decodeByteArray(cover,0,cover.length);
 
-            viewHolder.coverView.setTintColor(0);
+            viewHolder.coverView.setTintColor(Color.TRANSPARENT);
             viewHolder.coverView.setImageBitmap(bitmap);
             viewHolder.progressView.setVisibility(View.VISIBLE);
 

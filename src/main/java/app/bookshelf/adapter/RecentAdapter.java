@@ -75,7 +75,7 @@ public class RecentAdapter extends BaseBookshelfAdapter {
         byte[] cover = book.getCover();
         Bitmap bitmap = BitmapFactory.decodeByteArray(cover,0,cover.length);
 
-        recentHolder.coverView.setTintColor(0);
+        recentHolder.coverView.setTintColor(Color.TRANSPARENT);
         recentHolder.coverView.setImageBitmap(bitmap);
 
         recentHolder.titleView.setText(book.getTitle());

@@ -220,8 +220,8 @@ public class BookParamsForObjectBox {
         this.bottomPersent = bottomPersent;
     }
 
-    public void setTopPersent(float topPresent) {
-        this.topPersent = topPresent;
+    public void setTopPersent(float topPersent) {
+        this.topPersent = topPersent;
     }
 
     public void setRightPersent(float rightPersent) {
