@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3, 4 and 11: the bookshelf's modes, folders and edit mode. */
+/** The bookshelf's modes, folders and edit mode. */
 public class BookshelfTest extends AppTest {
 
     File root;

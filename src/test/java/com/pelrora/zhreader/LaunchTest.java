@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launch screen as the launcher starts it. */
+/** The launch screen as the launcher starts it. */
 public class LaunchTest extends AppTest {
 
     public static Intent launcherIntent() {

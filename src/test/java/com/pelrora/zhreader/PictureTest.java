@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the layout and colour panels change the drawn page through bitmaplib-jni. */
+/** The layout and colour panels change the drawn page through bitmaplib-jni. */
 public class PictureTest extends AppTest {
 
     Book book;

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 6, 7 and 9: the reader on PDFs made for the run. */
+/** The reader, its outline, crop, fit and orientation panels, on PDFs made for the run. */
 public class ReaderTest extends AppTest {
 
     Book book;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 12: the recent-reading list and its edit mode. */
+/** The recent-reading list and its edit mode. */
 public class RecentTest extends AppTest {
 
     BookSelfActivity activity;

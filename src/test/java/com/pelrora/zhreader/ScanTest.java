@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the shelf's add button scans every device's books root. */
+/** The shelf's add button scans every device's books root. */
 public class ScanTest extends AppTest {
 
     /** Idles the main looper until the scan has finished and the shelf is back in show mode. */

@@ -44,7 +44,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13, 14 and 15, and the runtime permission request of older Android releases. */
+/**
+ * The settings and about screens, the shelf's dialogs, and the runtime permission request of
+ * older Android releases.
+ */
 public class SettingsTest extends AppTest {
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
