@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookshelf.adapter.BookshelfAdapter;
-import app.bookshelf.adapter.BookshelfAdapter2;
+import app.bookshelf.adapter.BookshelfListAdapter;
 import app.util.DeviceUtils;
 import app.util.UserSettings;
 
@@ -80,7 +80,7 @@ public class BookshelfTest extends AppTest {
         activity.findViewById(R.id.btn_toggle_bookself).performClick();
         assertEquals(1, UserSettings.getBookLayoutMode());
         assertTrue(showsImage(R.id.btn_toggle_bookself, R.drawable.icon_menu_detail));
-        assertTrue(shelf().getAdapter() instanceof BookshelfAdapter2);
+        assertTrue(shelf().getAdapter() instanceof BookshelfListAdapter);
         assertTrue(shelf().getLayoutManager() instanceof LinearLayoutManager);
         assertEquals("子文件数:2", progress(0));
 

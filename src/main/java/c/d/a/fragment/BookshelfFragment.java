@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bookshelf.adapter.BaseBookshelfAdapter;
 import app.bookshelf.adapter.BookshelfAdapter;
-import app.bookshelf.adapter.BookshelfAdapter2;
+import app.bookshelf.adapter.BookshelfListAdapter;
 import app.scan.BookShelfManager;
 import app.util.DeviceUtils;
 import app.util.UserSettings;
@@ -95,7 +95,7 @@ public class BookshelfFragment extends BaseFragment {
                 recyclerView.addItemDecoration(linearDecoration);
                 recyclerView.setLayoutManager(layoutManager);
 
-                BookshelfAdapter2 adapter = new BookshelfAdapter2(getContext());
+                BookshelfListAdapter adapter = new BookshelfListAdapter(getContext());
                 adapter.setEditMode(isEditMode);
                 recyclerView.setAdapter(adapter);
             }

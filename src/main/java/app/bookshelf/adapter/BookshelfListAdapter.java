@@ -22,14 +22,14 @@ import org.greenrobot.eventbus.EventBus;
  * 包含子文件夹的书籍列表
  */
 
-public class BookshelfAdapter2 extends BaseBookshelfAdapter  {
+public class BookshelfListAdapter extends BaseBookshelfAdapter  {
 
 
     /**
      * Adapter over BookShelfManager's mixed list of files and folders. Every row is read from the
      * manager again on each bind.
      */
-    public BookshelfAdapter2(Context context){
+    public BookshelfListAdapter(Context context){
         this.context = context;
     }
 
