@@ -375,10 +375,10 @@ public class PdfViewActivity extends BaseActivity {
 
             @Override
             public void onValueChanged(int value) {
-                BookParamsForObjectBox settings1 = BookParamsForObjectBox.get(book.getBookParamsId());
-                if (settings1.getBackgroundColor() != value) {
-                    settings1.setBackgroundColor(value);
-                    BookParamsForObjectBox.put(settings1);
+                BookParamsForObjectBox settings = BookParamsForObjectBox.get(book.getBookParamsId());
+                if (settings.getBackgroundColor() != value) {
+                    settings.setBackgroundColor(value);
+                    BookParamsForObjectBox.put(settings);
                     // The single stored value is used as a grey level for all three channels of an
                     // opaque colour, so 240 gives argb(255, 240, 240, 240). Only the view
                     // background changes, so an invalidate is enough and the page is not
