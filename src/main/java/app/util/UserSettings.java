@@ -21,14 +21,11 @@ public class UserSettings
                 .getSharedPreferences("User", Context.MODE_PRIVATE)
                 .getBoolean("VolumeTurnPage", false);
     }
-    /**
-     * The argument is stored under "VolumeTurnPage" whatever its name says.
-     */
-    public static void setVolumeTurnPage(boolean isLandscape)
+    public static void setVolumeTurnPage(boolean volumeTurnPage)
     {
         SharedPreferences preferences=App.getContext().getSharedPreferences("User",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=preferences.edit();
-        editor.putBoolean("VolumeTurnPage",isLandscape);
+        editor.putBoolean("VolumeTurnPage",volumeTurnPage);
         // apply() writes to disk asynchronously, but a read right after this already sees the new
         // value.
         editor.apply();
@@ -70,13 +67,13 @@ public class UserSettings
 
     /**
      * 设置上次书籍显示模式
-     * @param layoutMode 显示模式
+     * @param showMode 显示模式
      */
-    public static void setBookShowMode(int layoutMode)
+    public static void setBookShowMode(int showMode)
     {
         SharedPreferences preferences=App.getContext().getSharedPreferences("User",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=preferences.edit();
-        editor.putInt("BookShowMode",layoutMode);
+        editor.putInt("BookShowMode",showMode);
         editor.apply();
     }
 
