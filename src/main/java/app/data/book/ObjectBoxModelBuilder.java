@@ -150,8 +150,8 @@ public class ObjectBoxModelBuilder {
     propertyBuilder = entityBuilder.property("colorDither", PropertyType.Bool);
     propertyBuilder.id(24, 8166761393724367146L);
     propertyBuilder.flags(PropertyFlags.NOT_NULL);
-    // Unlike the other properties, this one is added through the four-argument property(), which also names the "Book"
-    // target and bookToOne.
+    // Unlike the other properties, this one is added through the four-argument property(), which
+    // also names the "Book" target and bookToOne.
     propertyBuilder = entityBuilder.property("bookToOneId", "Book", "bookToOne", PropertyType.Relation);
     propertyBuilder.id(10, 4553025399074706972L);
     propertyBuilder.flags(PropertyFlags.NOT_NULL | PropertyFlags.INDEXED
